@@ -2124,6 +2124,7 @@ public class ChatAct extends BaseActivity {
     private void addMessage(EMMessage message) {
         ChatLogRes.ObjectBean.ChatLogsBean chats = new ChatLogRes.ObjectBean.ChatLogsBean();
         chats.setSender_Id(message.getFrom());
+        chats.setReceiver_Id(message.getTo());
         String richs = "";
         switch (message.getType()) {
             case VOICE:
@@ -2448,7 +2449,9 @@ public class ChatAct extends BaseActivity {
                             EventBus.getDefault().post(new StartReferEvent());
                             if (isShow) {
                                 if (re == 1) {
-                                    new Intent(mContext, WriteReferralAct.class);
+                                    Intent intent1 = new Intent(mContext, WriteReferralAct.class);
+                                    intent1.putExtra("clinic", clinic);
+                                    startActivity(intent1);
                                 }
                             }
                         } else {

@@ -62,7 +62,7 @@ public class DiagnoseListActivity extends BaseActivity implements View.OnClickLi
 
         // Replaces the empty initial list. The Intent must carry "DIAGNOSE"; a missing extra gives
         // null, and the loop in initDiagnoseList() would throw.
-        diagnoseItems = getIntent().getParcelableArrayListExtra("DIAGNOSE");
+        diagnoseItems = (ArrayList<Diagnose>) getIntent().getSerializableExtra("DIAGNOSE");
 
         initDiagnoseList();
 

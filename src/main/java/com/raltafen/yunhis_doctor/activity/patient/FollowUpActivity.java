@@ -205,12 +205,12 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
             }
 
             // Builds the ids actually sent. Null ids are skipped, entries whose id equals
-            // ALL_PATIENT_TEXT are skipped, and each id is kept once, so a patient selected in two
+            // "all" (the select-all row) are skipped, and each id is kept once, so a patient selected in two
             // groups is sent once.
             ArrayList<String> userIds = new ArrayList<String>();
             for (Follower follower : patients) {
                 if (follower.getId() != null) {
-                    if (!follower.getId().equals(ALL_PATIENT_TEXT)) {
+                    if (!follower.getId().equals("all")) {
                         if (userIds.indexOf(follower.getId()) == -1) {
                             userIds.add(follower.getId());
                         }

@@ -38,8 +38,8 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
 
     TextView saveBtn;
 
-    TextView articleBtn;
-    TextView inquiryBtn;
+    LinearLayout articleBtn;
+    LinearLayout inquiryBtn;
     EditText textText;
     EditText titleText;
 
@@ -76,10 +76,10 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
         saveBtn = (TextView) this.$(R.id.saveBtn);
         saveBtn.setOnClickListener(this);
 
-        inquiryBtn = (TextView) this.$(R.id.inquiryBtn);
+        inquiryBtn = (LinearLayout) this.$(R.id.inquiryBtn);
         inquiryBtn.setOnClickListener(this);
 
-        articleBtn = (TextView) this.$(R.id.articleBtn);
+        articleBtn = (LinearLayout) this.$(R.id.articleBtn);
         articleBtn.setOnClickListener(this);
 
         afterClinic = (LinearLayout) this.$(R.id.afterClinic);
@@ -100,11 +100,11 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
 
     public void initInquiryForm() {
         // The chosen title replaces the picker button's own label.
-        inquiryBtn.setText(inquiryForm.getTitle());
+        ((TextView) this.$(R.id.inquiryText)).setText(inquiryForm.getTitle());
     }
 
     public void initArticleItem() {
-        articleBtn.setText(article.getTitle_Txt());
+        ((TextView) this.$(R.id.articleText)).setText(article.getTitle_Txt());
     }
 
     /**
