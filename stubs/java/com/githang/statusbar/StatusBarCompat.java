@@ -1,0 +1,16 @@
+// Stand-in for status-bar-compat (com.githang.statusbar): colours the window's status bar.
+package com.githang.statusbar;
+
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarCompat {
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+}

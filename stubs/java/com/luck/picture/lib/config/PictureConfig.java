@@ -1,0 +1,11 @@
+// Stand-in for PictureSelector (com.luck.picture.lib): selection modes and the result extra.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    /** Result extra holding an ArrayList<LocalMedia> (read before the picked Uris). */
+    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+}

@@ -1,0 +1,15 @@
+// Stand-in for PictureSelector (com.luck.picture.lib): the screen's size in pixels.
+package com.luck.picture.lib.tools;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
