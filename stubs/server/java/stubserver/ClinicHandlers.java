@@ -73,6 +73,7 @@ public final class ClinicHandlers {
         on("/api/clinic/clinicRegister/post\\.json", ClinicHandlers::postRegister);
         on("/api/clinic/sheet/index\\.json", ClinicHandlers::sheetIndex);
         on("/api/clinic/sheet/filter\\.json", ClinicHandlers::sheetFilter);
+        on("/api/clinic/sheet/detail\\.json", ClinicHandlers::sheetDetail);
         on("/api/clinic/([^/]+)/sheet/post\\.json", ClinicHandlers::postSheet);
         on("/api/clinic/([^/]+)/emr/answer/update\\.json", ClinicHandlers::updateAnswer);
         on("/api/clinic/emr/get\\.json", ClinicHandlers::emr);
@@ -101,6 +102,7 @@ public final class ClinicHandlers {
         on("/api/doc/recipe/list/mine/get\\.json", ClinicHandlers::myRecipes);
         on("/api/doc/recipe/application/feedback\\.json", ClinicHandlers::recipeFeedback);
         on("/api/clinic/recipe/get\\.json", ClinicHandlers::recipeDetail);
+        on("/api/clinic/recipe/post\\.json", ClinicHandlers::postRecipe);
         on("/api/v3/pat/recipes/detail/unpaid\\.json", ClinicHandlers::unpaidFees);
         on("/api/cd/v1/setting/checkIsRecipes\\.json", ClinicHandlers::checkIsRecipes);
     }
@@ -593,6 +595,34 @@ public final class ClinicHandlers {
         }
         JsonObject res = new JsonObject();
         res.add("answers", answers);
+        return res;
+    }
+
+    /** A sheet of a clinic with the patient's answers: each question of its template, else what was answered. */
+    static Object sheetDetail(Call c) {
+        JsonObject sheet = byId("sheets", must(c, "sheetId", "缺少问诊表id"), "问诊表不存在", "id", null);
+        List<JsonObject> given = st().where("answers", "sheet_Id", s(sheet, "id"));
+        JsonObject tpl = st().find("sheetTemplates", "id", s(sheet, "question_Sheet_Id"));
+        List<JsonObject> answers = new ArrayList<>();
+        if (tpl == null) {
+            answers.addAll(given);
+        } else {
+            for (JsonElement e : tpl.getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject a = new JsonObject();
+                a.addProperty("question_Id", s(q, "question_Id"));
+                a.addProperty("question_Title", s(q, "question_Title"));
+                for (JsonObject g : given) {
+                    if (s(q, "question_Id").equals(s(g, "question_Id"))) {
+                        a.addProperty("answer_Content", s(g, "answer_Content"));
+                    }
+                }
+                answers.add(a);
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("sheet", sheet.deepCopy());
+        res.add("answers", arr(answers));
         return res;
     }
 
@@ -1207,6 +1237,64 @@ public final class ClinicHandlers {
             }
         }
         return null;
+    }
+
+    /** A recipe written in the clinic, awaiting audit; its diagnosis joins the clinic's diagnoses. */
+    static Object postRecipe(Call c) {
+        JsonObject clinic = anyClinic(must(c, "clinicId", "缺少问诊id"));
+        String diagnosis = must(c, "diagnosis", "请输入诊断");
+        JsonElement list = c.req.get("recipeDetailList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            throw new Fail(400, "请至少添加一种药品");
+        }
+        String id = st().newId("rx");
+        JsonArray details = list.getAsJsonArray().deepCopy();
+        StringBuilder summary = new StringBuilder();
+        for (JsonElement e : details) {
+            JsonObject d = e.getAsJsonObject();
+            d.addProperty("id", st().newId("rd"));
+            d.addProperty("recipe_Id", id);
+            summary.append(summary.length() > 0 ? "、" : "").append(s(d, "drug_Name"))
+                    .append(s(d, "send_Num") == null ? "" : " " + s(d, "send_Num"))
+                    .append(s(d, "send_Unit") == null ? "" : s(d, "send_Unit"));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("recipe_Id", id);
+        r.addProperty("recipeno", "R" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id.substring(3));
+        r.addProperty("clinic_Id", s(clinic, "clinic_Id"));
+        r.addProperty("patient_Id", s(clinic, "user_Id"));
+        r.addProperty("patient_Name", c.str("patientName"));
+        r.addProperty("doc_Id", c.str("doctorId") != null ? c.str("doctorId") : s(clinic, "doctor_Id"));
+        r.addProperty("classify", c.num("classify", 0));
+        r.addProperty("fee", 0);
+        r.addProperty("status", 20);
+        r.addProperty("pay_Status", 0);
+        r.addProperty("approve_Status", "");
+        r.addProperty("display", 0);
+        r.addProperty("create_Time", System.currentTimeMillis());
+        r.addProperty("summary", summary.toString());
+        r.addProperty("diagnosis", diagnosis);
+        r.addProperty("remark", c.str("remark") == null ? "" : c.str("remark"));
+        r.add("recipeDetailList", details);
+        st().add("recipes", r);
+        boolean known = false;
+        for (JsonObject d : st().where("diagnoses", "clinic_Id", s(clinic, "clinic_Id"))) {
+            known |= diagnosis.equals(s(d, "diagnosis_Name"));
+        }
+        if (!known) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", st().newId("dg"));
+            d.addProperty("clinic_Id", s(clinic, "clinic_Id"));
+            d.addProperty("doc_Id", s(r, "doc_Id"));
+            d.addProperty("user_Id", s(clinic, "user_Id"));
+            d.addProperty("diagnosis_Name", diagnosis);
+            d.addProperty("classify", 10);
+            d.addProperty("status", 1);
+            st().add("diagnoses", d);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("recipe_Id", id);
+        return res;
     }
 
     /** The recipe with its clinic's diagnoses joined by kind ("1" Chinese, "10" Western). */

@@ -156,6 +156,9 @@ public final class FileHandlers {
         StubServer.route("/page/doc/use", c -> page("使用攻略",
                 "<p>1. 在“我”中完善个人信息和收费设置。</p><p>2. 打开接诊开关后，患者即可向您问诊。</p>"
                         + "<p>3. 在诊室中与患者沟通，结束问诊后可安排随访。</p>"));
+        // the site's home page (WebActivity: 首页)
+        StubServer.route("/", c -> page("首页", "<p><a href=\"/page/doc/about\">关于我们</a></p>"
+                + "<p><a href=\"/page/doc/serv\">平台说明</a></p><p><a href=\"/page/doc/use\">使用攻略</a></p>"));
     }
 
     /** Keeps the bytes and records the file; returns the record {name, url, ...}. */

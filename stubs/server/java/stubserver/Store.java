@@ -43,6 +43,10 @@ public final class Store {
         }
     }
 
+    synchronized void clear() {
+        colls.clear();
+    }
+
     public synchronized JsonArray coll(String name) {
         JsonArray a = colls.get(name);
         if (a == null) {

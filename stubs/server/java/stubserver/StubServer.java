@@ -38,10 +38,7 @@ public final class StubServer {
         if (started) {
             return;
         }
-        Store store = Store.get();
-        store.load("/data.json");
-        store.load("/data-clinic.json");
-        store.load("/data-work.json");
+        reset();
         AccountHandlers.register();
         FileHandlers.register();
         ContentHandlers.register();
@@ -80,6 +77,15 @@ public final class StubServer {
             Thread.currentThread().interrupt();
         }
         started = true;
+    }
+
+    /** Empties the store and seeds it again from the data files (tests start from the seed). */
+    public static synchronized void reset() {
+        Store store = Store.get();
+        store.clear();
+        store.load("/data.json");
+        store.load("/data-clinic.json");
+        store.load("/data-work.json");
     }
 
     public static void route(String pathRegex, Handler h) {
@@ -297,6 +303,7 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

@@ -1,0 +1,24 @@
+package com.raltafen.yunhis_doctor.bo;
+
+import java.io.Serializable;
+
+/**
+ * 科室
+ */
+public class Dept implements Serializable {
+    private String deptId;
+    private String deptName;
+
+    public String getDeptId() {
+        return deptId;
+    }
+    public void setDeptId(String deptId) {
+        this.deptId = deptId;
+    }
+    public String getDeptName() {
+        return deptName;
+    }
+    public void setDeptName(String deptName) {
+        this.deptName = deptName;
+    }
+}
