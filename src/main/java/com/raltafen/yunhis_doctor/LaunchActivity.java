@@ -189,6 +189,7 @@ public class LaunchActivity extends BaseActivity {
 		//所有权限请求成功
 		if(sumGrant==0){
 			FileCacheUtil.deleteCache();
+			login();
 		}
 	}
 
