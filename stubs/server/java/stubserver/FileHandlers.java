@@ -71,7 +71,7 @@ public final class FileHandlers {
             if (name.matches(".*\\.(png|jpg|jpeg)")) {
                 return Reply.raw("image/png", placeholder(name));
             }
-            return Reply.fail(404, "文件不存在");
+            return Reply.notFound("文件不存在");
         });
 
         // 2.4 an article

@@ -30,4 +30,9 @@ public final class Reply {
     public static Reply raw(String contentType, byte[] body) {
         return new Reply(200, null, null, contentType, body);
     }
+
+    /** A file that is not there: HTTP 404, as a file server answers. */
+    public static Reply notFound(String msg) {
+        return new Reply(404, msg, null, "text/plain; charset=utf-8", msg.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

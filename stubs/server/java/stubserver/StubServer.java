@@ -151,7 +151,7 @@ public final class StubServer {
             }
             Reply reply = result instanceof Reply ? (Reply) result : Reply.ok(result);
             if (reply.body != null) {
-                send(ex, 200, reply.contentType, reply.body);
+                send(ex, reply.status, reply.contentType, reply.body);
                 return;
             }
             JsonObject env = new JsonObject();

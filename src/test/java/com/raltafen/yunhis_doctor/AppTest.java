@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.raltafen.yunhis_doctor.login.bussiness.OnLoginListener;
 import com.raltafen.yunhis_doctor.util.LaunchUtil;
+import com.raltafen.yunhis_doctor.util.ToastUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -34,9 +37,14 @@ public abstract class AppTest {
     protected static final String PASSWORD = "123456";
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StubServer.start();
         StubServer.reset();
+        // ToastUtils keeps one Toast in a static field across tests, made with null text, which
+        // Robolectric refuses: each test starts with one of its own application
+        Field toast = ToastUtils.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
     }
 
     /** Grants the twelve permissions BaseActivity asks for. */

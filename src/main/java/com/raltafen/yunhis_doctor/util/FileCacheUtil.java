@@ -167,7 +167,7 @@ public class FileCacheUtil {
             }
             in = connection.getInputStream();
         } else {
-            in = new FileInputStream(url);
+            in = url.startsWith("file:") ? new URL(url).openStream() : new FileInputStream(url);
         }
         try {
             OutputStream out = new FileOutputStream(file);

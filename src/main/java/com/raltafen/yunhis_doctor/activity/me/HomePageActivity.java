@@ -168,7 +168,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> map = GlobalApp.getDeviceInfo();
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("patId", "");//患者id
-        reqMap.put("docId", GlobalApp.getUserId_2());//医生id
+        reqMap.put("docId", getIntent().getIntExtra("flag", 0) == 1 ? getIntent().getStringExtra("id") : GlobalApp.getUserId_2());//医生id
         map.put("req", reqMap);
         OkHttpUtils.post(Api.BASE_URL + "/api/app/doc/info/index.json").postJson(new Gson().toJson(map)).execute(new StringCallback() {
             @Override

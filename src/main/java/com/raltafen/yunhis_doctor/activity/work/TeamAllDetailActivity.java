@@ -122,7 +122,7 @@ public class TeamAllDetailActivity extends BaseActivity implements View.OnClickL
             View view = LayoutInflater.from(TeamAllDetailActivity.getInstance()).inflate(R.layout.list_team_all_detaill, null);
 
             TextView doctorName = (TextView)view.findViewById(R.id.doctor_name);
-            doctorName.setText(team.getMember().getId());
+            doctorName.setText(team.getMember().getName());
             memberList.addView(view);
         }
     }

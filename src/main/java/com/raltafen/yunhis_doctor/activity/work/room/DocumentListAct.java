@@ -109,12 +109,12 @@ public class DocumentListAct extends BaseActivity {
         Map<String, Object> deviceInfo = GlobalApp.getDeviceInfo();
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("teamId",getIntent().getStringExtra("tid"));
-        // Request type by flag: 1 gives T_DOCUMENTS, 3 gives T_LESSON, and any other value,
-        // including 2, gives T_MEDICINE.
+        // Request type by flag: 1 gives T_DOCUMENTS, 2 gives T_LESSON, and any other value,
+        // including 3, gives T_MEDICINE.
         int flag = getIntent().getIntExtra("flag",1);
         if (flag == 1){
             requestData.put("type", "T_DOCUMENTS");
-        } else if (flag == 3){
+        } else if (flag == 2){
             requestData.put("type", "T_LESSON");
         } else {
             requestData.put("type", "T_MEDICINE");

@@ -1,0 +1,70 @@
+package com.raltafen.yunhis_doctor.fragment.index;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltafen.yunhis_doctor.AppTest;
+import com.raltafen.yunhis_doctor.R;
+import com.raltafen.yunhis_doctor.activity.IndexAct;
+import com.raltafen.yunhis_doctor.activity.index.DisplayArticleActivity;
+import com.raltafen.yunhis_doctor.activity.work.AllArticleActivity;
+import com.raltafen.yunhis_doctor.bo.Article;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The 工作室 tab of IndexAct. */
+public class WorkFragmentTest extends AppTest {
+
+    private ActivityController<IndexAct> controller;
+
+    @After
+    public void close() {
+        // let the answers still on their way land before the next test
+        settle(300);
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // job 22
+    @Test
+    public void recommendedArticlesListAndOpen() {
+        signIn();
+        controller = Robolectric.buildActivity(IndexAct.class).setup();
+        IndexAct index = controller.get();
+        index.findViewById(R.id.rb_three).performClick();
+        View work = WorkFragment.getInstance().getView();
+        ListView list = work.findViewById(R.id.article_list);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if ("高血压患者的日常饮食".equals(text(v, R.id.article_title))) {
+                row = v;
+            }
+        }
+        assertNotNull(row);
+        assertEquals("张明", text(row, R.id.article_author));
+        assertEquals("主任医师", text(row, R.id.article_job_title));
+
+        row.performClick();
+        Intent intent = started(index);
+        assertEquals(DisplayArticleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("art-1", ((Article) intent.getSerializableExtra("ARTICLE_ITEM")).getId());
+
+        work.findViewById(R.id.allArticleBtn).performClick();
+        assertEquals(AllArticleActivity.class.getName(), started(index).getComponent().getClassName());
+    }
+}
