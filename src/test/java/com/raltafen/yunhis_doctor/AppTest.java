@@ -10,6 +10,7 @@ import com.raltafen.yunhis_doctor.login.bussiness.OnLoginListener;
 import com.raltafen.yunhis_doctor.util.LaunchUtil;
 import com.raltafen.yunhis_doctor.util.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public abstract class AppTest {
         Field toast = ToastUtils.class.getDeclaredField("mToast");
         toast.setAccessible(true);
         toast.set(null, Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
+    }
+
+    /** Lets late answers of this test's requests land before the next test starts. */
+    @After
+    public void drainLateAnswers() {
+        settle(150);
     }
 
     /** Grants the twelve permissions BaseActivity asks for. */

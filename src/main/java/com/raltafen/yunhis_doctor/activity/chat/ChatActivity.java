@@ -32,11 +32,10 @@ import com.syvovex.viewpagerwithindicator.ViewPagerWithIndicator;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
- * Chat screen. onCreate inflates the layout, binds the annotated views, registers with EventBus
- * and publishes itself through getInstance().
+ * Chat screen. onCreate inflates the layout, binds the annotated views and publishes itself
+ * through getInstance().
  */
 public class ChatActivity extends BaseActivity {
 
@@ -292,8 +291,6 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         ButterKnife.bind(this);
-        // EventBus throws on register if this class declares no @Subscribe method.
-        EventBus.getDefault().register(this);
         instance = this;
         mContext = this;
     }

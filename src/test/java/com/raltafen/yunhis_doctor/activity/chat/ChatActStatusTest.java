@@ -152,10 +152,10 @@ public class ChatActStatusTest extends AppTest {
     public void returnIsRefusedOnceTheClinicHasEnded() {
         ChatAct a = open("c4", 0);
         waitUntil(() -> count(a) == 2);
-        Dialog before = ShadowDialog.getLatest();
+        Dialog before = ShadowDialog.getLatestDialog();
         menu(a, "退诊");
         assertEquals("当前状态不能退诊", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatest() == before);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
         assertEquals(46, status("c4"));
     }
 
@@ -207,7 +207,7 @@ public class ChatActStatusTest extends AppTest {
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatest();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
     }
@@ -215,7 +215,7 @@ public class ChatActStatusTest extends AppTest {
     /** Checks the confirm dialog's question and presses 确认. */
     private static void confirm(String question) {
         assertEquals(question, dialogText());
-        ShadowDialog.getLatest().findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
     }
 
     /** Opens the ··· menu and taps the entry. */

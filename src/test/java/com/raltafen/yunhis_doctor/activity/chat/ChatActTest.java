@@ -75,6 +75,9 @@ public class ChatActTest extends AppTest {
     @Before
     public void signInDoctor() throws Exception {
         clicksEnabled();
+        // IM state is static and outlives earlier tests
+        IMUtil.offlineMessage.clear();
+        IMUtil.sendAccount = null;
         grantAll();
         signIn();
     }

@@ -6,17 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
-import com.raltafen.yunhis_doctor.util.ToastUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +37,6 @@ public class QuickReplyActivityTest extends AppTest {
             texts.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_text)).getText().toString());
         }
         return texts;
-    }
-
-    /** ToastUtils makes its shared toast with null text, which Robolectric's Toast.makeText refuses; give it one. */
-    private static void toastReady() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
     }
 
     private static QuickReplyActivity openList() {
@@ -126,7 +116,6 @@ public class QuickReplyActivityTest extends AppTest {
     @Test
     public void emptyReplyIsRefusedAndBackAsksBeforeLeaving() {
         signIn();
-        toastReady();
         openList();
         QuickReplyDetailActivity d = start(QuickReplyDetailActivity.class);
         clickTop(d, R.id.top_view_right);

@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
@@ -97,6 +100,9 @@ public class IndexFragTest extends AppTest {
         ViewPager pager = (ViewPager) f.mViewPager.getChildAt(0);
         PagerAdapter adapter = pager.getAdapter();
         assertEquals(4, adapter.getCount());
+        int shown = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(shown + 1, pager.getCurrentItem());
         View page = (View) adapter.instantiateItem(pager, 1);
         page.performClick();
         Intent intent = started(index);

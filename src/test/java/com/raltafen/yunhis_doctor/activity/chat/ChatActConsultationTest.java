@@ -1,0 +1,85 @@
+package com.raltafen.yunhis_doctor.activity.chat;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.raltafen.yunhis_doctor.AppTest;
+import com.raltafen.yunhis_doctor.R;
+import com.raltafen.yunhis_doctor.event.FinishConEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import stubserver.Store;
+
+import static com.raltafen.yunhis_doctor.activity.chat.ChatActReferralTest.chat;
+import static com.raltafen.yunhis_doctor.activity.chat.ChatActReferralTest.clinic;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group chat of a consultation (type 4, flag 2): 结束会诊 and 患者自述. */
+public class ChatActConsultationTest extends AppTest {
+
+    public static class Receiver {
+        boolean finished;
+
+        @Subscribe
+        public void on(FinishConEvent e) {
+            finished = true;
+        }
+    }
+
+    @Before
+    public void giveToast() throws Exception {
+        WriteReferralActTest.sharedToast();
+    }
+
+    @Test
+    public void mainDoctorEndsTheConsultation() {
+        signIn();
+        ChatAct a = chat(clinic("consultations", "hz-1"), 2);
+        settle(300);
+        TextView end = a.findViewById(R.id.top_view_right);
+        assertEquals("结束会诊", end.getText().toString());
+        end.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否结束会诊", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        Receiver receiver = new Receiver();
+        EventBus.getDefault().register(receiver);
+        try {
+            confirm.findViewById(R.id.btn_commit).performClick();
+            waitUntil(() -> receiver.finished);
+        } finally {
+            EventBus.getDefault().unregister(receiver);
+        }
+        assertEquals("结束成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(46, Store.get().find("consultations", "clinic_Id", "hz-1").get("status").getAsInt());
+    }
+
+    @Test
+    public void selfReportShowsTheSheetOfTheSourceClinic() throws Exception {
+        signIn();
+        ChatAct a = chat(clinic("consultations", "hz-1"), 2);
+        // the sheet id comes with the chat's own request: tap until it is there
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            a.findViewById(R.id.ll_huanzhezishu).performClick();
+            next[0] = started(a);
+            return next[0] != null && "s-1".equals(next[0].getStringExtra("sheetId"));
+        });
+        DisplayInquiryFormActivity sheet = start(DisplayInquiryFormActivity.class, next[0]);
+        WebView web = sheet.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/inquiry/inquiry_fill.html", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method getSheetId = bridge.getClass().getMethod("getSheetId");
+        assertEquals("s-1", getSheetId.invoke(bridge));
+    }
+}
