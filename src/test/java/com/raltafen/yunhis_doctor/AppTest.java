@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.raltafen.yunhis_doctor.login.bussiness.OnLoginListener;
+import com.raltafen.yunhis_doctor.util.IMUtil;
 import com.raltafen.yunhis_doctor.util.LaunchUtil;
 import com.raltafen.yunhis_doctor.util.ToastUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -46,6 +51,17 @@ public abstract class AppTest {
         Field toast = ToastUtils.class.getDeclaredField("mToast");
         toast.setAccessible(true);
         toast.set(null, Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
+        // ButterKnife turns its clicks off until a posted runnable runs, which a test's end may drop
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        // FileProvider keeps the roots it found in a static cache: each test has other folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // the IM state of an earlier test's chats
+        IMUtil.offlineMessage.clear();
+        IMUtil.sendAccount = null;
     }
 
     /** Lets late answers of this test's requests land before the next test starts. */

@@ -11,7 +11,6 @@ import com.raltafen.yunhis_doctor.event.FinishConEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +34,6 @@ public class ChatActConsultationTest extends AppTest {
         public void on(FinishConEvent e) {
             finished = true;
         }
-    }
-
-    @Before
-    public void giveToast() throws Exception {
-        WriteReferralActTest.sharedToast();
     }
 
     @Test

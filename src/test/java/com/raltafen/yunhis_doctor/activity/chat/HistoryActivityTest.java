@@ -17,6 +17,8 @@ import com.raltafen.yunhis_doctor.fragment.history.CurrentMedicalRecordFragment;
 import com.raltafen.yunhis_doctor.fragment.history.HistoryRecordFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -88,7 +90,7 @@ public class HistoryActivityTest extends AppTest {
         signIn();
         InquiryForm form = new InquiryForm();
         form.setId("s-2");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InquiryFormMedicalRecordActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquiryFormMedicalRecordActivity.class);
         intent.putExtra(CurrentMedicalRecordFragment.INQUIRY_FORM, form);
         InquiryFormMedicalRecordActivity a = start(InquiryFormMedicalRecordActivity.class, intent);
         WebView web = a.findViewById(R.id.webview);
@@ -125,11 +127,15 @@ public class HistoryActivityTest extends AppTest {
     }
 
     @Test
-    public void noPastRecordShowsTheEmptyView() {
+    public void patientWithoutClinicGetsTheRefusalAndEmptyLists() {
         signIn();
-        HistoryActivity a = open("c3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        intent.putExtra(HistoryActivity.USER_ID, "p5");
+        intent.putExtra(HistoryActivity.DOCTOR_ID, "d1");
+        HistoryActivity a = start(HistoryActivity.class, intent);
+        waitUntil(() -> "缺少问诊id".equals(ShadowToast.getTextOfLatestToast()));
         ListView records = page(a, HistoryRecordFragment.class).findViewById(R.id.history_list);
-        settle(500);
+        settle(300);
         assertEquals(0, records.getAdapter().getCount());
         assertEquals(View.VISIBLE, records.getEmptyView().getVisibility());
         assertEquals("暂无历史数据", text(records.getEmptyView(), R.id.listview_placeholder_text));

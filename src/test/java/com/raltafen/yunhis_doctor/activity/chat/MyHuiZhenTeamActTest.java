@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MyHuiZhenTeamActTest extends AppTest {
-
-    @Before
-    public void giveToast() throws Exception {
-        WriteReferralActTest.sharedToast();
-    }
 
     static List<String> members(String conId) {
         List<String> ids = new ArrayList<>();

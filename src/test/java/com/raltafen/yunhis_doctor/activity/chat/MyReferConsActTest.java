@@ -18,7 +18,6 @@ import com.raltafen.yunhis_doctor.fragment.chat.MyConsulFrg;
 import com.raltafen.yunhis_doctor.fragment.chat.MyReferFrg;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 public class MyReferConsActTest extends AppTest {
-
-    @Before
-    public void giveToast() throws Exception {
-        WriteReferralActTest.sharedToast();
-    }
 
     static RecyclerView list(MyReferConsAct a, Class<? extends Fragment> tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {

@@ -11,7 +11,6 @@ import com.raltafen.yunhis_doctor.event.DoubleDoctorEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +29,6 @@ public class SelectDoctorActTest extends AppTest {
         public void on(DoubleDoctorEvent e) {
             event = e;
         }
-    }
-
-    @Before
-    public void giveToast() throws Exception {
-        WriteReferralActTest.sharedToast();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class WriteConsulActTest extends AppTest {
-
-    @Before
-    public void giveToast() throws Exception {
-        WriteReferralActTest.sharedToast();
-    }
 
     /** The intent as the system hands it over: extras parcelled, so lists are copies. */
     static Intent delivered(Intent intent) {

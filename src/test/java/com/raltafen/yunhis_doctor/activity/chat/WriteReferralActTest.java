@@ -5,20 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
-import com.raltafen.yunhis_doctor.util.ToastUtils;
-
-import org.junit.Before;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Store;
@@ -28,18 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class WriteReferralActTest extends AppTest {
-
-    /** ToastUtils makes its shared toast with null text, which Robolectric refuses: give it one first. */
-    @Before
-    public void giveToast() throws Exception {
-        sharedToast();
-    }
-
-    static void sharedToast() throws Exception {
-        Field shared = ToastUtils.class.getDeclaredField("mToast");
-        shared.setAccessible(true);
-        shared.set(null, Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-    }
 
     /** The row of a laid-out list whose text view shows that text. */
     static View row(RecyclerView list, int textId, String text) {
