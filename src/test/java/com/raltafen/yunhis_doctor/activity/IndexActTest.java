@@ -54,7 +54,6 @@ public class IndexActTest extends AppTest {
 
     @Before
     public void signInFirst() {
-        IMUtil.offlineMessage.clear();
         signIn();
     }
 

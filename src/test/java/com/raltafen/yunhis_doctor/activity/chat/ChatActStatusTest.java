@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.click;
-import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.clicksEnabled;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.count;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.lastCopy;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.open;
@@ -43,7 +42,6 @@ public class ChatActStatusTest extends AppTest {
 
     @Before
     public void signInDoctor() throws Exception {
-        clicksEnabled();
         grantAll();
         signIn();
     }

@@ -74,10 +74,6 @@ public class ChatActTest extends AppTest {
 
     @Before
     public void signInDoctor() throws Exception {
-        clicksEnabled();
-        // IM state is static and outlives earlier tests
-        IMUtil.offlineMessage.clear();
-        IMUtil.sendAccount = null;
         grantAll();
         signIn();
     }
@@ -481,13 +477,6 @@ public class ChatActTest extends AppTest {
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** ButterKnife blocks clicks until a posted runnable runs; a test that ended before it leaves them blocked. */
-    static void clicksEnabled() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The server's copy of a message of this clinic with this content, or null. */

@@ -26,9 +26,6 @@ public class WaitingRoomActivityTest extends AppTest {
 
     @Before
     public void signInDoctor() {
-        // IM state is static and outlives earlier tests
-        IMUtil.offlineMessage.clear();
-        IMUtil.sendAccount = null;
         grantAll();
         signIn();
     }

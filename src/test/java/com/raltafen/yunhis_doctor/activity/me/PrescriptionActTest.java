@@ -78,10 +78,6 @@ public class PrescriptionActTest extends AppTest {
     /** ll_ok sends result 10 and ll_cancel 15; the server keeps each answer, and refuses a recipe that is not rejected. */
     @Test
     public void feedbackResultCodes() throws Exception {
-        // Robolectric's Toast.makeText refuses ToastUtils' null text: give it its shared toast first
-        Field shared = ToastUtils.class.getDeclaredField("mToast");
-        shared.setAccessible(true);
-        shared.set(null, Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
         PrescriptionAct a = start(PrescriptionAct.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);

@@ -33,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TeamListActivityTest extends AppTest {
 
-    /** ToastUtils makes its shared toast with null text, which Robolectric refuses; give it one first. */
-    @Before
-    public void toastWithText() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -50,11 +50,6 @@ public class IndexFragTest extends AppTest {
     private ActivityController<IndexAct> controller;
     private IndexAct index;
 
-    @Before
-    public void clearMessages() {
-        IMUtil.offlineMessage.clear();
-    }
-
     @After
     public void close() {
         // let the answers still on their way land before the next test

@@ -44,9 +44,6 @@ public class MeFragmentTest extends AppTest {
 
     @Before
     public void openMeTab() {
-        // ToastUtils makes its shared toast with null text, which Robolectric's Toast.makeText refuses; give it one
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
         signIn();
         controller = Robolectric.buildActivity(IndexAct.class).setup();
         index = controller.get();

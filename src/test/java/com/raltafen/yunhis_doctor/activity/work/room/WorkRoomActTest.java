@@ -24,13 +24,6 @@ import static org.junit.Assert.assertFalse;
 
 public class WorkRoomActTest extends AppTest {
 
-    /** ToastUtils makes its shared toast with null text, which Robolectric refuses; give it one first. */
-    @Before
-    public void toastWithText() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-    }
-
     /** Binds row i of a RecyclerView's adapter into a fresh view. */
     static View row(RecyclerView rv, int i) {
         RecyclerView.Adapter ad = rv.getAdapter();

@@ -32,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WorkRoomDetailActTest extends AppTest {
 
-    /** ToastUtils makes its shared toast with null text, which Robolectric refuses; give it one first. */
-    @Before
-    public void toastWithText() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-    }
-
     /** Signs in and clicks the given card of my (or the other) work rooms; returns the intent it sends. */
     private static Intent cardIntent(String tel, boolean mine, int cardRow) {
         signIn(tel);

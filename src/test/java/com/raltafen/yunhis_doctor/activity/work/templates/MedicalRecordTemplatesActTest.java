@@ -26,13 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MedicalRecordTemplatesActTest extends AppTest {
 
-    /** ToastUtils makes its shared toast with null text, which Robolectric refuses; give it one first. */
-    @Before
-    public void toastWithText() {
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast",
-                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-    }
-
     private static View row(RecyclerView rv, int i) {
         RecyclerView.Adapter ad = rv.getAdapter();
         RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
