@@ -1758,6 +1758,7 @@ public class ChatAct extends BaseActivity {
         } else if (flag == 2) {
             url = Api.Con_Chat_Submit;
             chats.setGroup_id(groupId);
+            chats.setReceiver_Id(groupId);
         } else {
             chats.setReceiver_Id(registerId);
             url = GlobalApp.server + "/api/IM/copy/doc.json";

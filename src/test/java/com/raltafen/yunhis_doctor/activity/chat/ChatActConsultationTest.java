@@ -2,6 +2,8 @@ package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,5 +77,20 @@ public class ChatActConsultationTest extends AppTest {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method getSheetId = bridge.getClass().getMethod("getSheetId");
         assertEquals("s-1", getSheetId.invoke(bridge));
+    }
+
+    // job 31 in a consultation: the text goes to the group and its copy to the consultation's chat
+    @Test
+    public void textInTheGroupChatIsCopiedToTheConsultation() {
+        signIn();
+        ChatAct a = chat(clinic("consultations", "hz-1"), 2);
+        settle(300);
+        int before = ChatActTest.count(a);
+        EditText input = a.findViewById(R.id.sendText);
+        input.setText("请会诊");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> ChatActTest.count(a) == before + 1 && ChatActTest.serverCopy("hz-1", "请会诊") != null);
+        assertEquals("请会诊", ChatActTest.text(ChatActTest.row(a, before), R.id.message_text));
+        assertEquals("consultation", ChatActTest.serverCopy("hz-1", "请会诊").get("kind").getAsString());
     }
 }
