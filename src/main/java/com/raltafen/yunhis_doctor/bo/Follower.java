@@ -35,4 +35,9 @@ public class Follower implements Serializable {
     public void setBirth(long birth) {
         this.birth = birth;
     }
+    //删除提示里显示患者姓名
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -463,7 +463,7 @@ public class ChatAct extends BaseActivity {
                 if (clinic.getStatus() == 17) {
                     hintKeyboard();
                     if (flag == 1) {
-                        startRefer(1);
+                        startRefer(2);
                     } else {
                         startClinic(true, 2);
                     }
@@ -583,7 +583,7 @@ public class ChatAct extends BaseActivity {
                                         error(R.drawable.huanzhe_moren))
                                         .into((RoundImageView) holder.getView(R.id.iv_right));
                             } else {
-                                if (clinic.getDoctor_Id().equals(GlobalApp.getUserId_2())) {
+                                if (clinic.getDoctor_Id().equals(chatLog.getSender_Id())) {
                                     tv_doctor_tag.setText("主诊");
                                 } else {
                                     tv_doctor_tag.setText(chatLog.getJob_title());

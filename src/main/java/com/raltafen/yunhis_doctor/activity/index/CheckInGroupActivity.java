@@ -191,9 +191,12 @@ public class CheckInGroupActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View view) {
                     // Membership is updated before the box flips, so isChecked() here still shows
                     // the state before the click.
-                    if(thisCheckBox.isChecked())
-                        chosenGroups.remove(items.get(pos));
-                    else
+                    // Removed by Group_Id too, as the chosen groups came through the intent.
+                    if(thisCheckBox.isChecked()) {
+                        for (int i = chosenGroups.size() - 1; i >= 0; i--)
+                            if (chosenGroups.get(i).getGroup_Id().equals(items.get(pos).getGroup_Id()))
+                                chosenGroups.remove(i);
+                    } else
                         chosenGroups.add(items.get(pos));
                     thisCheckBox.setChecked(!thisCheckBox.isChecked());
                 }

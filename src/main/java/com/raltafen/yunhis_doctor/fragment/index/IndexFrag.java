@@ -153,7 +153,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
         // getInstance returns null until the first onCreateView. After that it returns the most
         // recently created fragment.
         instance =this;
-        // Registration happens here in onCreateView, and unregistration happens in onDestroy.
+        // Registration happens here in onCreateView, and unregistration happens in onDestroyView.
         EventBus.getDefault().register(this);
         initView();
         initRecyclerView();
@@ -647,11 +647,6 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
         // Unbinding releases the bound views. The header views found in initRecyclerView are still
         // held by their fields.
         unbinder.unbind();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

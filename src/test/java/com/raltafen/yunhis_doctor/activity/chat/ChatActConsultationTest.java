@@ -2,6 +2,7 @@ package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.webkit.WebView;
@@ -77,6 +78,17 @@ public class ChatActConsultationTest extends AppTest {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method getSheetId = bridge.getClass().getMethod("getSheetId");
         assertEquals("s-1", getSheetId.invoke(bridge));
+    }
+
+    // the main doctor sees another doctor's row with that doctor's title, not 主诊
+    @Test
+    public void anotherDoctorsRowShowsHisTitle() {
+        signIn();
+        ChatAct a = chat(clinic("consultations", "hz-1"), 2);
+        waitUntil(() -> ChatActTest.count(a) == 1);
+        View row = ChatActTest.row(a, 0);
+        assertEquals("李华", ChatActTest.text(row, R.id.tv_doctor_name));
+        assertEquals("副主任医师", ChatActTest.text(row, R.id.tv_doctor_tag));
     }
 
     // job 31 in a consultation: the text goes to the group and its copy to the consultation's chat

@@ -1,6 +1,7 @@
 package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -77,6 +78,18 @@ public class ChatActReferralTest extends AppTest {
         assertEquals("该状态下不能转诊", ShadowToast.getTextOfLatestToast());
         assertTrue(menu(a, "会诊"));
         assertEquals("该状态下不能会诊", ShadowToast.getTextOfLatestToast());
+        assertNull(started(a));
+    }
+
+    // 会诊 in a waiting referral chat starts the referral and opens no referral form
+    @Test
+    public void consultationOfAWaitingReferralOpensNoReferralForm() {
+        signIn();
+        ChatAct a = chat(clinic("transfers", "tr-1"), 1);
+        settle(300);
+        assertTrue(menu(a, "会诊"));
+        waitUntil(() -> a.findViewById(R.id.ll_end_clinic).getVisibility() == View.VISIBLE);
+        assertEquals(20, Store.get().find("transfers", "clinic_Id", "tr-1").get("status").getAsInt());
         assertNull(started(a));
     }
 

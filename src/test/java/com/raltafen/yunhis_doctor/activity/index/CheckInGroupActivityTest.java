@@ -77,4 +77,21 @@ public class CheckInGroupActivityTest extends AppTest {
         shadowOf(a).receiveResult(toAdd, AllPatientAddGroupActivity.ALL_PATIENT_ADD_GROUP_ACTIVITY, null);
         waitUntil(() -> list.getAdapter().getCount() == 3);
     }
+
+    // the preselected group came from the detail screen's own request: a tap takes it out
+    @Test
+    public void deselectedPreselectedGroupIsNotReturned() {
+        signIn();
+        CheckInDetailActivity detail = CheckInDetailActivityTest.openFirst();
+        detail.findViewById(R.id.checkInGroupBtn).performClick();
+        Intent toPicker = started(detail);
+        CheckInGroupActivity a = start(CheckInGroupActivity.class, toPicker);
+        ListView list = a.findViewById(R.id.groupList);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        a.findViewById(R.id.confirmBtn).performClick();
+        shadowOf(detail).receiveResult(toPicker, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("慢病随访", ((TextView) detail.findViewById(R.id.groupText)).getText().toString());
+    }
 }

@@ -50,4 +50,19 @@ public class IndexActivityTest extends AppTest {
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         assertEquals(MeInfoActivity.class.getName(), started(a).getComponent().getClassName());
     }
+
+    @Test
+    public void backToTheFirstTabAfterTheLastRebuildsItsPage() {
+        grantAll();
+        signIn();
+        IndexActivity a = start(IndexActivity.class);
+        TabLayout tabs = a.findViewById(R.id.mTabLayout);
+        for (int i = 1; i < 4; i++) {
+            ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
+            settle(100);
+        }
+        // the first tab's view was dropped two pages away; coming back creates it again
+        ((View) tabs.getTabAt(0).getCustomView().getParent()).performClick();
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.mViewPager)).getCurrentItem());
+    }
 }

@@ -58,6 +58,7 @@ public class AllPatientAddGroupActivityTest extends AppTest {
         members.getAdapter().getView(1, null, members).findViewById(R.id.txtv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(0);
+        assertEquals("赵敏被删除了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, members.getAdapter().getCount());
 
         a.findViewById(R.id.saveBtn).performClick();
