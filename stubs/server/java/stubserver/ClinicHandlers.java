@@ -14,6 +14,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.route;
+
 public final class ClinicHandlers {
 
     // 问诊状态 0-已退诊 17-待接诊 20-问诊中 45-随访中 46-结束问诊 47-随访结束
@@ -37,84 +39,64 @@ public final class ClinicHandlers {
     static final String CONSULTATIONS = "consultations";
     static final String MEMBERS = "consultationMembers";
 
-    /** A request the store cannot serve: answered as Reply.fail(status, msg). */
-    static final class Fail extends RuntimeException {
-        final int status;
-
-        Fail(int status, String msg) {
-            super(msg);
-            this.status = status;
-        }
-    }
-
     public static void register() {
         // 诊室列表
-        on("/api/clinic/list/doc/([^/]+)/type/(\\d+)/status/(\\w+)\\.json", ClinicHandlers::clinicList);
-        on("/api/clinic/consultation/mine\\.json", ClinicHandlers::myConsultations);
-        on("/api/clinic/transfer/mine\\.json", ClinicHandlers::myTransfers);
-        on("/api/clinic/get/chatSession\\.json", ClinicHandlers::chatSession);
-        on("/api/clinic/post/phone\\.json", ClinicHandlers::extractByPhone);
+        route("/api/clinic/list/doc/([^/]+)/type/(\\d+)/status/(\\w+)\\.json", ClinicHandlers::clinicList);
+        route("/api/clinic/consultation/mine\\.json", ClinicHandlers::myConsultations);
+        route("/api/clinic/transfer/mine\\.json", ClinicHandlers::myTransfers);
+        route("/api/clinic/get/chatSession\\.json", ClinicHandlers::chatSession);
+        route("/api/clinic/post/phone\\.json", ClinicHandlers::extractByPhone);
         // 接诊 / 结束 / 退诊 / 随访
-        on("/api/clinic/update/clinic/start\\.json", ClinicHandlers::startClinic);
-        on("/api/clinic/update/clinic/finish\\.json", ClinicHandlers::finishClinic);
-        on("/api/clinic/update/clinic/return\\.json", ClinicHandlers::returnClinic);
-        on("/api/clinic/post/followup\\.json", ClinicHandlers::startFollowUp);
-        on("/api/clinic/update/followup/finish\\.json", ClinicHandlers::finishFollowUp);
-        on("/api/clinic/update/clinicTransfer/start\\.json", ClinicHandlers::startTransfer);
-        on("/api/clinic/update/clinicTransfer/finish\\.json", ClinicHandlers::finishTransfer);
-        on("/api/clinic/update/consultation/finish\\.json", ClinicHandlers::finishConsultation);
+        route("/api/clinic/update/clinic/start\\.json", ClinicHandlers::startClinic);
+        route("/api/clinic/update/clinic/finish\\.json", ClinicHandlers::finishClinic);
+        route("/api/clinic/update/clinic/return\\.json", ClinicHandlers::returnClinic);
+        route("/api/clinic/post/followup\\.json", ClinicHandlers::startFollowUp);
+        route("/api/clinic/update/followup/finish\\.json", ClinicHandlers::finishFollowUp);
+        route("/api/clinic/update/clinicTransfer/start\\.json", ClinicHandlers::startTransfer);
+        route("/api/clinic/update/clinicTransfer/finish\\.json", ClinicHandlers::finishTransfer);
+        route("/api/clinic/update/consultation/finish\\.json", ClinicHandlers::finishConsultation);
         // 聊天记录
-        on("/api/v2/IM/history/page/(\\d+)/(\\d+)\\.json", ClinicHandlers::clinicHistory);
-        on("/api/IM/history/common/page/(\\d+)/(\\d+)\\.json", ClinicHandlers::groupHistory);
-        on("/api/IM/copy/doc\\.json", c -> copyChat(c, "clinic"));
-        on("/api/IM/copy/transfer/doc\\.json", c -> copyChat(c, "transfer"));
-        on("/api/IM/copy/consultation/doc\\.json", c -> copyChat(c, "consultation"));
+        route("/api/v2/IM/history/page/(\\d+)/(\\d+)\\.json", ClinicHandlers::clinicHistory);
+        route("/api/IM/history/common/page/(\\d+)/(\\d+)\\.json", ClinicHandlers::groupHistory);
+        route("/api/IM/copy/doc\\.json", c -> copyChat(c, "clinic"));
+        route("/api/IM/copy/transfer/doc\\.json", c -> copyChat(c, "transfer"));
+        route("/api/IM/copy/consultation/doc\\.json", c -> copyChat(c, "consultation"));
         // 门诊加号、问诊表、病历
-        on("/api/clinic/clinicRegister/post\\.json", ClinicHandlers::postRegister);
-        on("/api/clinic/sheet/index\\.json", ClinicHandlers::sheetIndex);
-        on("/api/clinic/sheet/filter\\.json", ClinicHandlers::sheetFilter);
-        on("/api/clinic/sheet/detail\\.json", ClinicHandlers::sheetDetail);
-        on("/api/clinic/([^/]+)/sheet/post\\.json", ClinicHandlers::postSheet);
-        on("/api/clinic/([^/]+)/emr/answer/update\\.json", ClinicHandlers::updateAnswer);
-        on("/api/clinic/emr/get\\.json", ClinicHandlers::emr);
-        on("/api/clinic/emr/list/patientAllow\\.json", ClinicHandlers::emrHistory);
-        on("/api/clinic/history/list/patientAllow\\.json", ClinicHandlers::clinicRecords);
-        on("/api/pat/relation/pat/get\\.json", ClinicHandlers::healthRecord);
+        route("/api/clinic/clinicRegister/post\\.json", ClinicHandlers::postRegister);
+        route("/api/clinic/sheet/index\\.json", ClinicHandlers::sheetIndex);
+        route("/api/clinic/sheet/filter\\.json", ClinicHandlers::sheetFilter);
+        route("/api/clinic/sheet/detail\\.json", ClinicHandlers::sheetDetail);
+        route("/api/clinic/([^/]+)/sheet/post\\.json", ClinicHandlers::postSheet);
+        route("/api/clinic/([^/]+)/emr/answer/update\\.json", ClinicHandlers::updateAnswer);
+        route("/api/clinic/emr/get\\.json", ClinicHandlers::emr);
+        route("/api/clinic/emr/list/patientAllow\\.json", ClinicHandlers::emrHistory);
+        route("/api/clinic/history/list/patientAllow\\.json", ClinicHandlers::clinicRecords);
+        route("/api/pat/relation/pat/get\\.json", ClinicHandlers::healthRecord);
         // 诊断
-        on("/api/clinic/([^/]+)/diagnosis/post\\.json", ClinicHandlers::addDiagnosis);
-        on("/api/clinic/([^/]+)/diagnosis/get\\.json", ClinicHandlers::listDiagnoses);
-        on("/api/clinic/([^/]+)/diagnosis/del\\.json", ClinicHandlers::deleteDiagnosis);
-        on("/api/dic/diagnosis\\.json", ClinicHandlers::searchDiagnosis);
+        route("/api/clinic/([^/]+)/diagnosis/post\\.json", ClinicHandlers::addDiagnosis);
+        route("/api/clinic/([^/]+)/diagnosis/get\\.json", ClinicHandlers::listDiagnoses);
+        route("/api/clinic/([^/]+)/diagnosis/del\\.json", ClinicHandlers::deleteDiagnosis);
+        route("/api/dic/diagnosis\\.json", ClinicHandlers::searchDiagnosis);
         // 转诊
-        on("/api/clinic/transfer/apply\\.json", ClinicHandlers::applyTransfer);
-        on("/api/clinic/transfer/post\\.json", ClinicHandlers::postTransfer);
-        on("/api/notice/clinic/transfer\\.json", ClinicHandlers::transferNotices);
-        on("/api/notice/clinic/transfer/(accept|deny)\\.json", ClinicHandlers::answerNotice);
+        route("/api/clinic/transfer/apply\\.json", ClinicHandlers::applyTransfer);
+        route("/api/clinic/transfer/post\\.json", ClinicHandlers::postTransfer);
+        route("/api/notice/clinic/transfer\\.json", ClinicHandlers::transferNotices);
+        route("/api/notice/clinic/transfer/(accept|deny)\\.json", ClinicHandlers::answerNotice);
         // 会诊
-        on("/api/clinic/consultation/apply\\.json", ClinicHandlers::applyConsultation);
-        on("/api/clinic/consultation/post\\.json", ClinicHandlers::postConsultation);
-        on("/api/clinic/consultation/members\\.json", ClinicHandlers::consultationMembers);
-        on("/api/clinic/consultation/member/post\\.json", ClinicHandlers::addMembers);
-        on("/api/clinic/consultation/member/del\\.json", ClinicHandlers::deleteMembers);
-        on("/api/app/doc/list\\.json", ClinicHandlers::doctorList);
-        on("/api/v2/app/doc/list\\.json", ClinicHandlers::doctorList);
+        route("/api/clinic/consultation/apply\\.json", ClinicHandlers::applyConsultation);
+        route("/api/clinic/consultation/post\\.json", ClinicHandlers::postConsultation);
+        route("/api/clinic/consultation/members\\.json", ClinicHandlers::consultationMembers);
+        route("/api/clinic/consultation/member/post\\.json", ClinicHandlers::addMembers);
+        route("/api/clinic/consultation/member/del\\.json", ClinicHandlers::deleteMembers);
+        route("/api/app/doc/list\\.json", ClinicHandlers::doctorList);
+        route("/api/v2/app/doc/list\\.json", ClinicHandlers::doctorList);
         // 处方
-        on("/api/doc/recipe/list/mine/get\\.json", ClinicHandlers::myRecipes);
-        on("/api/doc/recipe/application/feedback\\.json", ClinicHandlers::recipeFeedback);
-        on("/api/clinic/recipe/get\\.json", ClinicHandlers::recipeDetail);
-        on("/api/clinic/recipe/post\\.json", ClinicHandlers::postRecipe);
-        on("/api/v3/pat/recipes/detail/unpaid\\.json", ClinicHandlers::unpaidFees);
-        on("/api/cd/v1/setting/checkIsRecipes\\.json", ClinicHandlers::checkIsRecipes);
-    }
-
-    private static void on(String regex, Handler h) {
-        StubServer.route(regex, c -> {
-            try {
-                return h.handle(c);
-            } catch (Fail f) {
-                return Reply.fail(f.status, f.getMessage());
-            }
-        });
+        route("/api/doc/recipe/list/mine/get\\.json", ClinicHandlers::myRecipes);
+        route("/api/doc/recipe/application/feedback\\.json", ClinicHandlers::recipeFeedback);
+        route("/api/clinic/recipe/get\\.json", ClinicHandlers::recipeDetail);
+        route("/api/clinic/recipe/post\\.json", ClinicHandlers::postRecipe);
+        route("/api/v3/pat/recipes/detail/unpaid\\.json", ClinicHandlers::unpaidFees);
+        route("/api/cd/v1/setting/checkIsRecipes\\.json", ClinicHandlers::checkIsRecipes);
     }
 
     // ---------------------------------------------------------------- clinic lists

@@ -12,6 +12,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static stubserver.ClinicHandlers.i;
+import static stubserver.ClinicHandlers.now;
+import static stubserver.ClinicHandlers.s;
+import static stubserver.ClinicHandlers.st;
+import static stubserver.StubServer.route;
+
 public final class PatientHandlers {
 
     static final String DEFAULT_GROUP = "默认分组";
@@ -26,48 +32,28 @@ public final class PatientHandlers {
     static final String GROUPS = "patientGroups";
     static final String PLANS = "followupPlans";
 
-    /** A request the store cannot serve: answered as Reply.fail(status, msg). */
-    static final class Fail extends RuntimeException {
-        final int status;
-
-        Fail(int status, String msg) {
-            super(msg);
-            this.status = status;
-        }
-    }
-
     public static void register() {
         // 报到申请
-        on("/api/doc/follow/patients/application/list\\.json", PatientHandlers::applications);
-        on("/api/doc/follow/application/deny\\.json", PatientHandlers::deny);
-        on("/api/doc/follow/application/accept\\.json", PatientHandlers::accept);
+        route("/api/doc/follow/patients/application/list\\.json", PatientHandlers::applications);
+        route("/api/doc/follow/application/deny\\.json", PatientHandlers::deny);
+        route("/api/doc/follow/application/accept\\.json", PatientHandlers::accept);
         // 关注的患者与备注
-        on("/api/doc/follow/patients/me/([^/]+)\\.json", PatientHandlers::followers);
-        on("/api/doc/follow/application/remark/get\\.json", PatientHandlers::getRemark);
-        on("/api/doc/follow/application/remark/edit\\.json", PatientHandlers::editRemark);
+        route("/api/doc/follow/patients/me/([^/]+)\\.json", PatientHandlers::followers);
+        route("/api/doc/follow/application/remark/get\\.json", PatientHandlers::getRemark);
+        route("/api/doc/follow/application/remark/edit\\.json", PatientHandlers::editRemark);
         // 患者分组 (group/pats 与 groupIdx 是同一个列表)
-        on("/api/doc/([^/]+)/group/pats\\.json", PatientHandlers::groups);
-        on("/api/doc/([^/]+)/groupIdx\\.json", PatientHandlers::groups);
-        on("/api/doc/([^/]+)/group/post\\.json", PatientHandlers::createGroup);
-        on("/api/doc/([^/]+)/group/update\\.json", PatientHandlers::updateGroup);
-        on("/api/doc/([^/]+)/group/delete\\.json", PatientHandlers::deleteGroup);
+        route("/api/doc/([^/]+)/group/pats\\.json", PatientHandlers::groups);
+        route("/api/doc/([^/]+)/groupIdx\\.json", PatientHandlers::groups);
+        route("/api/doc/([^/]+)/group/post\\.json", PatientHandlers::createGroup);
+        route("/api/doc/([^/]+)/group/update\\.json", PatientHandlers::updateGroup);
+        route("/api/doc/([^/]+)/group/delete\\.json", PatientHandlers::deleteGroup);
         // 随访计划、群发随访、群发通知、评价
-        on("/api/doc/plan/followup/post\\.json", PatientHandlers::postPlans);
-        on("/api/doc/plan/followup/list\\.json", PatientHandlers::listPlans);
-        on("/api/doc/plan/followup/del\\.json", PatientHandlers::deletePlan);
-        on("/api/clinic/post/followup/group\\.json", PatientHandlers::followUpGroup);
-        on("/api/notice/post/patients/group\\.json", PatientHandlers::noticeGroup);
-        on("/api/rate/list/receiver/([^/]+)\\.json", PatientHandlers::rates);
-    }
-
-    static void on(String regex, Handler h) {
-        StubServer.route(regex, c -> {
-            try {
-                return h.handle(c);
-            } catch (Fail f) {
-                return Reply.fail(f.status, f.getMessage());
-            }
-        });
+        route("/api/doc/plan/followup/post\\.json", PatientHandlers::postPlans);
+        route("/api/doc/plan/followup/list\\.json", PatientHandlers::listPlans);
+        route("/api/doc/plan/followup/del\\.json", PatientHandlers::deletePlan);
+        route("/api/clinic/post/followup/group\\.json", PatientHandlers::followUpGroup);
+        route("/api/notice/post/patients/group\\.json", PatientHandlers::noticeGroup);
+        route("/api/rate/list/receiver/([^/]+)\\.json", PatientHandlers::rates);
     }
 
     // ---------------------------------------------------------------- follow applications
@@ -480,26 +466,6 @@ public final class PatientHandlers {
 
     // ---------------------------------------------------------------- shared with WorkHandlers
 
-    static Store st() {
-        return Store.get();
-    }
-
-    static String s(JsonObject o, String key) {
-        return o == null ? null : Call.text(o.get(key));
-    }
-
-    static int i(JsonObject o, String key, int def) {
-        String v = s(o, key);
-        if (v == null || v.trim().isEmpty()) {
-            return def;
-        }
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     static String must(Call c, String key, String msg) {
         String v = c.str(key);
         if (v == null || v.trim().isEmpty()) {
@@ -616,10 +582,6 @@ public final class PatientHandlers {
             a.add(o);
         }
         return a;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     static long millis(String time) {

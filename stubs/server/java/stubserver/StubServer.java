@@ -194,6 +194,8 @@ public final class StubServer {
             try {
                 Object r = h.handle(c);
                 return r == null ? Reply.ok(null) : r;
+            } catch (Fail f) {
+                return Reply.fail(f.status, f.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 return Reply.fail(500, "服务器错误: " + e);

@@ -10,17 +10,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static stubserver.PatientHandlers.Fail;
 import static stubserver.PatientHandlers.arr;
 import static stubserver.PatientHandlers.doctor;
 import static stubserver.PatientHandlers.doctorId;
 import static stubserver.PatientHandlers.doctorView;
-import static stubserver.PatientHandlers.i;
+import static stubserver.ClinicHandlers.i;
 import static stubserver.PatientHandlers.must;
-import static stubserver.PatientHandlers.now;
-import static stubserver.PatientHandlers.on;
-import static stubserver.PatientHandlers.s;
-import static stubserver.PatientHandlers.st;
+import static stubserver.ClinicHandlers.now;
+import static stubserver.ClinicHandlers.s;
+import static stubserver.ClinicHandlers.st;
+import static stubserver.StubServer.route;
 
 public final class WorkHandlers {
 
@@ -42,36 +41,36 @@ public final class WorkHandlers {
 
     public static void register() {
         // 快捷回复
-        on("/api/dic/sheet/prepare/list\\.json", WorkHandlers::replies);
-        on("/api/dic/sheet/prepare/post\\.json", WorkHandlers::postReply);
-        on("/api/dic/sheet/prepare/del\\.json", WorkHandlers::deleteReply);
+        route("/api/dic/sheet/prepare/list\\.json", WorkHandlers::replies);
+        route("/api/dic/sheet/prepare/post\\.json", WorkHandlers::postReply);
+        route("/api/dic/sheet/prepare/del\\.json", WorkHandlers::deleteReply);
         // 问诊表模板
-        on("/api/temp/sheet/list\\.json", WorkHandlers::sheets);
-        on("/api/temp/sheet/(get|detail)\\.json", WorkHandlers::sheet);
-        on("/api/doc/sheet/copy/me\\.json", WorkHandlers::copySheet);
+        route("/api/temp/sheet/list\\.json", WorkHandlers::sheets);
+        route("/api/temp/sheet/(get|detail)\\.json", WorkHandlers::sheet);
+        route("/api/doc/sheet/copy/me\\.json", WorkHandlers::copySheet);
         // 处方模板
-        on("/api/drug/combo/get\\.json", WorkHandlers::combos);
-        on("/api/drug/combo/detail\\.json", WorkHandlers::combo);
-        on("/api/drug/combo/(post|update)\\.json", WorkHandlers::saveCombo);
-        on("/api/drug/combo/del\\.json", WorkHandlers::deleteCombo);
-        on("/api/drug/combo/share/update\\.json", WorkHandlers::shareCombo);
+        route("/api/drug/combo/get\\.json", WorkHandlers::combos);
+        route("/api/drug/combo/detail\\.json", WorkHandlers::combo);
+        route("/api/drug/combo/(post|update)\\.json", WorkHandlers::saveCombo);
+        route("/api/drug/combo/del\\.json", WorkHandlers::deleteCombo);
+        route("/api/drug/combo/share/update\\.json", WorkHandlers::shareCombo);
         // 病历模板
-        on("/api/dic/sheet/emr/prepare/list\\.json", WorkHandlers::emrs);
-        on("/api/dic/sheet/emr/prepare/detail\\.json", WorkHandlers::emr);
-        on("/api/dic/sheet/emr/prepare/(post|update)\\.json", WorkHandlers::saveEmr);
+        route("/api/dic/sheet/emr/prepare/list\\.json", WorkHandlers::emrs);
+        route("/api/dic/sheet/emr/prepare/detail\\.json", WorkHandlers::emr);
+        route("/api/dic/sheet/emr/prepare/(post|update)\\.json", WorkHandlers::saveEmr);
         // 团队 / 工作室 (apply/join 与 join/apply 是同一个申请)
-        on("/api/doc/team/list\\.json", WorkHandlers::teams);
-        on("/api/doc/team/search\\.json", WorkHandlers::searchTeams);
-        on("/api/doc/team/post\\.json", WorkHandlers::createTeam);
-        on("/api/doc/team/apply/join\\.json", WorkHandlers::applyJoin);
-        on("/api/doc/team/join/apply\\.json", WorkHandlers::applyJoin);
-        on("/api/doc/team/list/mine\\.json", c -> rooms(c, true));
-        on("/api/doc/team/list/other\\.json", c -> rooms(c, false));
-        on("/api/doc/team/detail\\.json", WorkHandlers::roomDetail);
-        on("/api/doc/team/articles/list\\.json", WorkHandlers::roomArticles);
-        on("/page/team/article/([^/]+)", WorkHandlers::articlePage);
+        route("/api/doc/team/list\\.json", WorkHandlers::teams);
+        route("/api/doc/team/search\\.json", WorkHandlers::searchTeams);
+        route("/api/doc/team/post\\.json", WorkHandlers::createTeam);
+        route("/api/doc/team/apply/join\\.json", WorkHandlers::applyJoin);
+        route("/api/doc/team/join/apply\\.json", WorkHandlers::applyJoin);
+        route("/api/doc/team/list/mine\\.json", c -> rooms(c, true));
+        route("/api/doc/team/list/other\\.json", c -> rooms(c, false));
+        route("/api/doc/team/detail\\.json", WorkHandlers::roomDetail);
+        route("/api/doc/team/articles/list\\.json", WorkHandlers::roomArticles);
+        route("/page/team/article/([^/]+)", WorkHandlers::articlePage);
         // 字典
-        on("/api/app/dic/init/organDept\\.json", WorkHandlers::organDepts);
+        route("/api/app/dic/init/organDept\\.json", WorkHandlers::organDepts);
     }
 
     // ---------------------------------------------------------------- quick replies

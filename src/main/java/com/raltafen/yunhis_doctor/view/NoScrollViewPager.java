@@ -1,16 +1,13 @@
 package com.raltafen.yunhis_doctor.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * ViewPager whose swiping can be switched off; pages then change only through setCurrentItem.
+ * The same pager as com.syvovex's, switched by setScroll.
  */
-public class NoScrollViewPager extends ViewPager {
-
-    private boolean isScroll = true;
+public class NoScrollViewPager extends com.syvovex.noscrollviewpager.NoScrollViewPager {
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -24,16 +21,6 @@ public class NoScrollViewPager extends ViewPager {
      * @param isScroll false 禁止滑动
      */
     public void setScroll(boolean isScroll) {
-        this.isScroll = isScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return isScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return isScroll && super.onTouchEvent(ev);
+        setNoScroll(!isScroll);
     }
 }
