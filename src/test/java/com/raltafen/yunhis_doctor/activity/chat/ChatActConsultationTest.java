@@ -87,8 +87,8 @@ public class ChatActConsultationTest extends AppTest {
         ChatAct a = chat(clinic("consultations", "hz-1"), 2);
         waitUntil(() -> ChatActTest.count(a) == 1);
         View row = ChatActTest.row(a, 0);
-        assertEquals("李华", ChatActTest.text(row, R.id.tv_doctor_name));
-        assertEquals("副主任医师", ChatActTest.text(row, R.id.tv_doctor_tag));
+        assertEquals("李华", text(row, R.id.tv_doctor_name));
+        assertEquals("副主任医师", text(row, R.id.tv_doctor_tag));
     }
 
     // job 31 in a consultation: the text goes to the group and its copy to the consultation's chat
@@ -102,7 +102,7 @@ public class ChatActConsultationTest extends AppTest {
         input.setText("请会诊");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> ChatActTest.count(a) == before + 1 && ChatActTest.serverCopy("hz-1", "请会诊") != null);
-        assertEquals("请会诊", ChatActTest.text(ChatActTest.row(a, before), R.id.message_text));
+        assertEquals("请会诊", text(ChatActTest.row(a, before), R.id.message_text));
         assertEquals("consultation", ChatActTest.serverCopy("hz-1", "请会诊").get("kind").getAsString());
     }
 }

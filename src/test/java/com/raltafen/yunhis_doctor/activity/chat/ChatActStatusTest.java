@@ -28,7 +28,6 @@ import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.click;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.count;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.lastCopy;
 import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.open;
-import static com.raltafen.yunhis_doctor.activity.chat.ChatActTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -465,14 +465,6 @@ public class ChatActTest extends AppTest {
         return holder.itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(ChatAct a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks, then lets the main looper run, which re-enables ButterKnife's debounced clicks. */
     static void click(View view) {
         view.performClick();

@@ -47,10 +47,6 @@ public class HistoryActivityTest extends AppTest {
         return null;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }

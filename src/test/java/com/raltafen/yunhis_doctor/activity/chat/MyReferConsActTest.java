@@ -41,10 +41,6 @@ public class MyReferConsActTest extends AppTest {
         throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static SearchDoctor doctor(String id) {
         SearchDoctor d = new SearchDoctor();
         d.setId(id);

@@ -18,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ArticleActivityTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void hubListsOwnArticlesWithStatusAndRowOpensArticle() {
         signIn();

@@ -46,10 +46,6 @@ public class CheckInActivityTest extends AppTest {
         return a;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void applicationsShowPatientAndChannel() {
         CheckInActivity a = open(2);

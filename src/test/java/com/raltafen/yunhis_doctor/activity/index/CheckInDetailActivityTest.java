@@ -35,10 +35,6 @@ public class CheckInDetailActivityTest extends AppTest {
         }
     }
 
-    private static String text(CheckInDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The detail screen as the first row's 接受 opens it (吴刚, application fa-2), groups loaded. */
     static CheckInDetailActivity openFirst() {
         CheckInActivity list = start(CheckInActivity.class);

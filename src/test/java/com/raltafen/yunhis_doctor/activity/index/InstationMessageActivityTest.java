@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class InstationMessageActivityTest extends AppTest {

@@ -17,7 +17,6 @@ import com.raltafen.yunhis_doctor.fragment.home.ArticleFragment;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class HomePageActivityTest extends AppTest {

@@ -11,7 +11,6 @@ import com.raltafen.yunhis_doctor.activity.index.QRCodeActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -120,12 +120,4 @@ public class PrescriptionActTest extends AppTest {
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

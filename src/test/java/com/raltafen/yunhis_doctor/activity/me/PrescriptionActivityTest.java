@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.recipe;
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** The old prescription list, which nothing opens: the last month's recipes. */

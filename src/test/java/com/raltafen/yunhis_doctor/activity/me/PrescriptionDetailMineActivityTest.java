@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.recipe;
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

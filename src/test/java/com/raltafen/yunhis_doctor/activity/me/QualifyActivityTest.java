@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class QualifyActivityTest extends AppTest {

@@ -21,10 +21,6 @@ public class AllPatientActivityTest extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void groupsShowCountsAndMembersExpand() {
         signIn();

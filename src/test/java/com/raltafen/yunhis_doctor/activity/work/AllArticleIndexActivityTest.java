@@ -10,7 +10,6 @@ import com.raltafen.yunhis_doctor.activity.index.DisplayArticleActivity;
 
 import org.junit.Test;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** All articles (index copy), which nothing opens: the bloc's published articles, pull-up loads again. */

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TeamListActivityTest extends AppTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String className(Intent it) {
         return it.getComponent().getClassName();
     }

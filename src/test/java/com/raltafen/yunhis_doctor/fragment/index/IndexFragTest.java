@@ -81,10 +81,6 @@ public class IndexFragTest extends AppTest {
         throw new AssertionError("no row for " + name);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     // job 15
     @Test
     public void headerShowsDoctorAndBannersOpenTheirDetail() {

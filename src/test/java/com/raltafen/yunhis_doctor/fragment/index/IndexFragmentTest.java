@@ -13,7 +13,6 @@ import com.raltafen.yunhis_doctor.bo.Clinic;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.text;
 import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 

@@ -36,10 +36,6 @@ public class PatientFragmentTest extends AppTest {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     // job 21
     @Test
     public void followedPatientsWithRemarksAndRowOpensChat() {

@@ -34,10 +34,6 @@ public class WorkFragmentTest extends AppTest {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     // job 22
     @Test
     public void recommendedArticlesListAndOpen() {

@@ -25,7 +25,6 @@ import stubserver.Store;
 
 import static com.raltafen.yunhis_doctor.activity.work.room.WorkRoomActTest.count;
 import static com.raltafen.yunhis_doctor.activity.work.room.WorkRoomActTest.row;
-import static com.raltafen.yunhis_doctor.activity.work.room.WorkRoomActTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

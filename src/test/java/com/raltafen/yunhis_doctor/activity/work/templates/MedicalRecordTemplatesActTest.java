@@ -33,10 +33,6 @@ public class MedicalRecordTemplatesActTest extends AppTest {
         return h.itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
     }
