@@ -10,22 +10,38 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.BaseActivity;
 import com.raltafen.yunhis_doctor.activity.patient.SelectDepartmentActivity;
+import com.raltafen.yunhis_doctor.app.GlobalApp;
+import com.raltafen.yunhis_doctor.bo.InquiryForm;
+import com.raltafen.yunhis_doctor.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.syvovex.loading.LoadingUtil;
 import com.syvovex.xlistview.XListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
- * Lists twenty fixed entries. Pull refresh and load more are both disabled, so onRefresh and
+ * 科室问诊表: the inquiry forms shared to the doctor's department; a row opens it in
+ * InquiryFormOthersActivity. Pull refresh and load more are both disabled, so onRefresh and
  * onLoadMore are never triggered.
  */
 public class InquiryListDepartmentActivity extends BaseActivity implements XListView.IXListViewListener,
         View.OnClickListener {
     private static BaseActivity instance;
     XListView bounceListView;
-    ArrayList<String> items = new ArrayList<String>();
+    ArrayList<InquiryForm> items = new ArrayList<InquiryForm>();
     InquiryListAdapter mAdapter;
     LinearLayout selectDepartmentBtn;
     TextView departmentTextview;
@@ -45,11 +61,8 @@ public class InquiryListDepartmentActivity extends BaseActivity implements XList
         selectDepartmentBtn.setOnClickListener(this);
         departmentTextview = (TextView) $(R.id.departmentTextview);
 
-        // i runs from 1 to 20, giving "inquiry form 1" through "inquiry form 20".
-        for (int i = 1; i < 21; ++i) {
-            items.add("inquiry form " + i);
-        }
         mAdapter = new InquiryListAdapter();
+        getInquiryList();
 
         Handler handler = new Handler();
         // A zero delay still defers setAdapter to a later pass of the main looper, after onCreate
@@ -66,6 +79,55 @@ public class InquiryListDepartmentActivity extends BaseActivity implements XList
 
     }
 
+    /**
+     * 获取科室问诊表
+     */
+    public void getInquiryList() {
+        try {
+            if (loading == null) {
+                loading = LoadingUtil.createLoadingDialog(getInstance(), null);
+            }
+            Map<String, Object> deviceInfo = GlobalApp.getDeviceInfo();
+            Map<String, Object> req = new HashMap<>();
+            req.put("userId", GlobalApp.getUserId_2());
+            req.put("itemType", "dept");
+            deviceInfo.put("req", req);
+            JSONObject param = new JSONObject(new Gson().toJson(deviceInfo));
+            JsonObjectRequest request = new JsonObjectRequest(GlobalApp.server + "/api/temp/sheet/list.json", param,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            try {
+                                if (response.getInt("status") == 200) {
+                                    String sheets = response.getJSONObject("object").getJSONArray("sheets").toString();
+                                    items = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+                                            .fromJson(sheets, new TypeToken<List<InquiryForm>>() {
+                                            }.getType());
+                                    mAdapter.notifyDataSetChanged();
+                                } else {
+                                    ToastUtils.showShort(getInstance(), response.getString("msg"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                }
+            });
+            GlobalApp.addRequest(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LoadingUtil.closeDialog(loading);
+            loading = null;
+        }
+    }
 
     @Override
     public void onClick(View view) {
@@ -133,12 +195,13 @@ public class InquiryListDepartmentActivity extends BaseActivity implements XList
             // arg1 is never reused, so each call inflates a new row view.
             View mView = LayoutInflater.from(getInstance()).inflate(R.layout.list_inquiry_list, null);
             TextView text = (TextView) mView.findViewById(R.id.inquiry_name);
-            text.setText(items.get(position));
+            text.setText(items.get(position).getTitle());
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getInstance(), InquiryFormOthersActivity.class);
-                    startActivity(intent);
+                    intent.putExtra(InquiryFormOthersActivity.INQUIRY_FORM, items.get(position));
+                    startActivityForResult(intent, 0);
                 }
             });
             return mView;

@@ -74,19 +74,27 @@ public class InquiryListMineActivityTest extends AppTest {
     }
 
     @Test
-    public void departmentFormsListTwentyRowsAndPickerRelabels() {
+    public void departmentFormsListSharedFormsCopyOneAndPickerRelabels() throws Exception {
         signIn();
         InquiryListMineActivity mine = openMine();
         mine.findViewById(R.id.inquiryListDepartmentBtn).performClick();
         Intent next = started(mine);
         assertEquals(InquiryListDepartmentActivity.class.getName(), next.getComponent().getClassName());
         InquiryListDepartmentActivity a = start(InquiryListDepartmentActivity.class, next);
-        settle(50);
         ListView lv = a.findViewById(R.id.bounceListView);
-        assertEquals(20, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-        assertEquals("inquiry form 20", ((TextView) row(lv, 19).findViewById(R.id.inquiry_name)).getText().toString());
-        row(lv, 0).performClick();
-        assertEquals(InquiryFormOthersActivity.class.getName(), started(a).getComponent().getClassName());
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        assertEquals("糖尿病随访表", text(row(lv, 0), R.id.inquiry_name));
+        assertEquals("头痛问诊表", text(row(lv, 1), R.id.inquiry_name));
+        row(lv, 1).performClick();
+        Intent toForm = started(a);
+        assertEquals(InquiryFormOthersActivity.class.getName(), toForm.getComponent().getClassName());
+        InquiryFormOthersActivity page = start(InquiryFormOthersActivity.class, toForm);
+        Object js = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("android");
+        assertEquals("tpl-3", js.getClass().getMethod("getSheetId").invoke(js));
+        page.findViewById(R.id.copyBtn).performClick();
+        LinearLayout list = mine.findViewById(R.id.inquiryList);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertTrue(titles(list).contains("头痛问诊表"));
 
         a.findViewById(R.id.selectDepartmentBtn).performClick();
         Intent pick = started(a);
