@@ -113,7 +113,9 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
         dateTimeText = $(R.id.dateTime);
         dateTimeText.setOnClickListener(this);
         startTimeText = $(R.id.startTime);
+        startTimeText.setOnClickListener(this);
         endTimeText = $(R.id.endTime);
+        endTimeText.setOnClickListener(this);
 
         amRadio = $(R.id.amRadio);
         amRadio.setOnClickListener(this);

@@ -393,12 +393,11 @@ public class SelectDoctorAct extends BaseActivity {
                                         }
                                     }
                                 }
-                                // allList and list share these objects, so every row starts
-                                // unchecked. What survives from the loop above is the contents of
-                                // searchDoctorList and joinDoctorList.
+                                // allList and list share these objects, so every row is checked
+                                // exactly when its doctor is in searchDoctorList.
                                 allList.addAll(searchDoctorRes.getObject().getDoctorinfos());
                                 for (int i = 0; i < allList.size(); i++) {
-                                    allList.get(i).setCheck(false);
+                                    allList.get(i).setCheck(searchDoctorList.contains(allList.get(i)));
                                 }
                                 list.addAll(searchDoctorRes.getObject().getDoctorinfos());
                                 commonAdapter.notifyDataSetChanged();

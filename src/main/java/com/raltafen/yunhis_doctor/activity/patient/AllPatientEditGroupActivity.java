@@ -43,7 +43,7 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
     CustomAdapter slideAdapter;
     ArrayList<Follower> items = new ArrayList<>();
     /**
-     * Member ids are appended here from items on each save and sent as the "memberIds" field of
+     * Member ids are refilled here from items on each save and sent as the "memberIds" field of
      * the update request.
      */
     ArrayList<String> memberIds = new ArrayList<>();
@@ -185,6 +185,7 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
                     loading = LoadingUtil.createLoadingDialog(getInstance(), null);
                 }
 
+                memberIds.clear();
                 for (Follower s : items)
                     memberIds.add(s.getId());
 

@@ -381,7 +381,7 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
                             // ids.
                             for (View entry : patientItemView) {
                                 for (Follower temp : group.getUsers()) {
-                                    if (entry.getTag(R.id.patient_id) != null) {
+                                    if (entry.getTag(R.id.patient_id) != null && !entry.getTag(R.id.patient_id).equals("all")) {
                                         if (entry.getTag(R.id.patient_id).equals(temp.getId())) {
                                             CheckBox itemCheckBox = entry.findViewById(R.id.patient_check);
                                             itemCheckBox.setChecked(checkBox.isChecked());

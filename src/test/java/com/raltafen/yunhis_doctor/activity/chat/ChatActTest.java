@@ -1,6 +1,8 @@
 package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -34,12 +36,14 @@ import com.raltafen.yunhis_doctor.bo.Clinic;
 import com.raltafen.yunhis_doctor.bo.InquiryForm;
 import com.raltafen.yunhis_doctor.fragment.index.IndexFrag;
 import com.raltafen.yunhis_doctor.mange.Api;
+import com.raltafen.yunhis_doctor.util.DateUtil;
 import com.raltafen.yunhis_doctor.util.IMUtil;
 import com.raltafen.yunhis_doctor.view.BadgeView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -281,12 +286,17 @@ public class ChatActTest extends AppTest {
         Intent toCutIn = started(a);
         CutInActivity cutIn = start(CutInActivity.class, toCutIn);
         click(cutIn.findViewById(R.id.pmRadio));
+        click(cutIn.findViewById(R.id.startTime));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(14, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(cutIn.findViewById(R.id.sendBtn));
         waitUntil(cutIn::isFinishing);
         assertEquals(ChatAct.CUT_IN_ACTIVITY, shadowOf(cutIn).getResultCode());
         String id = shadowOf(cutIn).getResultIntent().getStringExtra("CUT_IN_ID");
         JsonObject register = Store.get().find("clinicRegisters", "id", id);
         assertEquals("pm", register.get("ampm").getAsString());
+        assertEquals("14:30", DateUtil.timeFormat.format(new Date(register.get("clinic_Start_Time").getAsLong())));
         assertEquals("reg-p2", register.get("register_Id").getAsString());
         shadowOf(a).receiveResult(toCutIn, ChatAct.CUT_IN_ACTIVITY, shadowOf(cutIn).getResultIntent());
         waitUntil(() -> count(a) == 6);

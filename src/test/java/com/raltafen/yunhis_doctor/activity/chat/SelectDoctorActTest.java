@@ -2,6 +2,8 @@ package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
 
 import static com.raltafen.yunhis_doctor.activity.chat.WriteReferralActTest.row;
 import static org.junit.Assert.assertEquals;
@@ -75,5 +79,15 @@ public class SelectDoctorActTest extends AppTest {
         } finally {
             EventBus.getDefault().unregister(receiver);
         }
+
+        // reopened with that choice, as the consultation form does: 李华 shows ticked, a tap takes him out
+        intent.putExtra("doctor", (Serializable) receiver.event.searchDoctorList);
+        SelectDoctorAct again = start(SelectDoctorAct.class, intent);
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        View lihua = row(list, R.id.doctorName, "李华");
+        assertTrue(((CheckBox) lihua.findViewById(R.id.ck_doctor)).isChecked());
+        lihua.findViewById(R.id.rl_doctor).performClick();
+        assertEquals("确定", ((TextView) again.findViewById(R.id.top_view_right)).getText().toString());
     }
 }

@@ -44,6 +44,10 @@ public class AllPatientEditGroupActivityTest extends AppTest {
         AllPatientEditGroupActivity a = edit(1);
         EditText name = a.findViewById(R.id.group_name);
         assertEquals("慢病随访", name.getText().toString());
+        // a save the server refuses first: its members must not stay in the next one
+        name.setText("");
+        a.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> "请输入分组名称".equals(ShadowToast.getTextOfLatestToast()));
         ListView members = a.findViewById(R.id.slideListView);
         members.getAdapter().getView(0, null, members).findViewById(R.id.txtv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -79,10 +79,11 @@ public class FollowUpActivityTest extends AppTest {
         LinearLayout groups = a.findViewById(R.id.group_list);
         assertEquals("慢病随访", ((TextView) groups.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
         assertEquals("2", ((TextView) groups.getChildAt(1).findViewById(R.id.group_number)).getText().toString());
-        // 全选 of 慢病随访 (陈晓, 赵敏) also ticks 陈晓 in 默认分组
+        // 全选 of 慢病随访 (陈晓, 赵敏) also ticks 陈晓 in 默认分组, not 默认分组's 全选
         patientRow(a, 1, 0).performClick();
         assertTrue(checked(patientRow(a, 1, 2)));
         assertTrue(checked(patientRow(a, 0, 1)));
+        assertFalse(checked(patientRow(a, 0, 0)));
         enterText(a, "请按时服药");
         assertEquals("请按时服药", ((TextView) a.findViewById(R.id.textText)).getText().toString());
 
