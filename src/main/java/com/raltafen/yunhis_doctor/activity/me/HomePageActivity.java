@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.BaseActivity;
 import com.raltafen.yunhis_doctor.adapter.HomePageFragmentAdapter;
@@ -100,7 +102,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         anotherPersonalBtn = (LinearLayout) $(R.id.anotherPersonalBtn);
         anotherPersonalBtn.setOnClickListener(this);
         postImage = (RoundImageView) $(R.id.postImage);
-        postImage.setImageBitmap(FileCacheUtil.loadBitmap(GlobalApp.postLocalPath));
+        if (getIntent().getIntExtra("flag", 0) != 1) {
+            postImage.setImageBitmap(FileCacheUtil.loadBitmap(GlobalApp.postLocalPath));
+        }
 
         fragmentAdapter = new HomePageFragmentAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) $(R.id.mViewPager);
@@ -143,7 +147,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private void getExpservice() {
         Map<String, Object> map = GlobalApp.getDeviceInfo();
         Map<String, Object> reqMap = new HashMap<>();
-        reqMap.put("id", GlobalApp.getUserId_2());
+        reqMap.put("id", getIntent().getIntExtra("flag", 0) == 1 ? getIntent().getStringExtra("id") : GlobalApp.getUserId_2());
         map.put("req", reqMap);
         OkHttpUtils.post(Api.BASE_URL + "/api/v3/doc/clinic/expservice/get.json").postJson(new Gson().toJson(map)).execute(new StringCallback() {
             @Override
@@ -242,6 +246,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     //获取到医生信息之后再进行初始化
     public void initDoctorInfo() {
         doctorName.setText(docInfo.getName());
+        if (getIntent().getIntExtra("flag", 0) == 1) {
+            Glide.with(this).load(docInfo.getPic_Url()).apply(new RequestOptions().placeholder(R.drawable.yishen_moren).error(R.drawable.yishen_moren)).into(postImage);
+        }
         // The number is turned into a String first; TextView.setText(int) would treat it as a
         // resource id. The speed line does the same.
         fanNum.setText(docInfo.getFansNumber() + "");

@@ -14,6 +14,7 @@ import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.BaseActivity;
 import com.raltafen.yunhis_doctor.activity.demo.WebActivity;
 import com.raltafen.yunhis_doctor.activity.index.QRCodeActivity;
+import com.raltafen.yunhis_doctor.activity.upload.PictureActivity;
 import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.util.FileCacheUtil;
 import com.raltafen.yunhis_doctor.util.LaunchUtil;
@@ -146,6 +147,10 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 			startActivity(new Intent(getInstance(), QualifyActivity.class));
 			break;
 		case R.id.postBtn: // 头像
+			Intent intent = new Intent(getInstance(), PictureActivity.class);
+			intent.putExtra(PictureActivity.FILE_PATH, GlobalApp.postLocalPath);
+			intent.putExtra(PictureActivity.REQUEST_CODE, ME_INFO_ACTIVITY);
+			startActivityForResult(intent, ME_INFO_ACTIVITY);
 			break;
 		case R.id.mainBtn: //  首页
 			startActivity(new Intent(getInstance(), WebActivity.class));

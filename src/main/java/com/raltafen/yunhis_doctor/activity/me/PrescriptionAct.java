@@ -169,13 +169,23 @@ public class PrescriptionAct extends BaseActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, PrescriptionDetailMineActivity.class);
                         intent.putExtra("PRESCRIPTION_ITEM", bean);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                     }
                 });
 
             }
         };
         recyclerView.setAdapter(commonAdapter);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 10 is the result the detail screen sets after a successful feedback, and only then is
+        // the list fetched again.
+        if (resultCode == 10) {
+            getData();
+        }
     }
 
     // flag: 0 = approve, 1 = redo (then opens the chat), otherwise cancel
@@ -226,6 +236,7 @@ public class PrescriptionAct extends BaseActivity {
                                 clinic.setClinic_Type(bean.getClinic_Type());
                                 clinic.setImgUrl(bean.getImgUrl());
                                 clinic.setTransfer_Id(bean.getTransfer_Id());
+                                clinic.setStatus(bean.getClinic_Status());
                                 Intent intent = new Intent(mContext, ChatAct.class);
                                 intent.putExtra("clinic", clinic);
                                 // Default chat flag is 1. Clinic type 4 changes it to 2, and type

@@ -167,10 +167,8 @@ public class DoctorInfoFragment extends Fragment implements View.OnClickListener
 				break;
 			}
 
-			// Lit stars equal getRate()/4, capped at 5, using integer division. For example, 8
-			// gives 4, which lights two stars; 10 gives 5, which also lights two; 20 lights all
-			// five.
-			int rate_count = rates.get(i).getRate() / 2;
+			// A rate of 1 to 5 lights that many stars: each lit star spends two of rate_count.
+			int rate_count = rates.get(i).getRate() * 2;
 			LinearLayout countLayout = (LinearLayout) inflate.findViewById(R.id.rate_count);
 			for (int j = 0; j < 5; j++) {
 				ImageView img = new ImageView(getActivity());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageActivityTest extends AppTest {
 
@@ -43,6 +45,12 @@ public class HomePageActivityTest extends AppTest {
         LinearLayout rates = a.findViewById(R.id.rateList);
         assertEquals("陈晓", text(rates.getChildAt(0), R.id.rate_name));
         assertEquals("医生很耐心，解释得很清楚。", text(rates.getChildAt(0), R.id.rate_content));
+        // 刘洋 rated 4: four stars lit of five
+        LinearLayout stars = rates.getChildAt(1).findViewById(R.id.rate_count);
+        for (int j = 0; j < 5; j++) {
+            assertEquals(j < 4 ? R.drawable.im_xingxingdianliangzhuangtai : R.drawable.im_xingxingweidianliangzhuangtai,
+                    shadowOf(((ImageView) stars.getChildAt(j)).getDrawable()).getCreatedFromResId());
+        }
         // the follow-up service shows the expert service once both answers are in
         a.getDoctorInfo();
         waitUntil(() -> "专家咨询".equals(text(a, R.id.tv_clinic_name)));

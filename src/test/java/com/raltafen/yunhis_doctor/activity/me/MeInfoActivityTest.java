@@ -1,5 +1,6 @@
 package com.raltafen.yunhis_doctor.activity.me;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -7,6 +8,8 @@ import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.demo.WebActivity;
 import com.raltafen.yunhis_doctor.activity.index.QRCodeActivity;
+import com.raltafen.yunhis_doctor.activity.upload.PictureActivity;
+import com.raltafen.yunhis_doctor.app.GlobalApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +44,12 @@ public class MeInfoActivityTest extends AppTest {
         assertEquals(QualifyActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.mainBtn).performClick();
         assertEquals(WebActivity.class.getName(), started(a).getComponent().getClassName());
-        // avatar, group and save do nothing
         a.findViewById(R.id.postBtn).performClick();
+        Intent picture = started(a);
+        assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(GlobalApp.postLocalPath, picture.getStringExtra(PictureActivity.FILE_PATH));
+        assertEquals(MeInfoActivity.ME_INFO_ACTIVITY, picture.getIntExtra(PictureActivity.REQUEST_CODE, 0));
+        // group and save do nothing
         a.findViewById(R.id.groupListBtn).performClick();
         a.findViewById(R.id.saveBtn).performClick();
         assertNull(started(a));

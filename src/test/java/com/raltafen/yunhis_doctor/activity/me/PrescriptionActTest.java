@@ -72,6 +72,8 @@ public class PrescriptionActTest extends AppTest {
         Clinic clinic = (Clinic) chat.getSerializableExtra("clinic");
         assertEquals("c2", clinic.getClinic_Id());
         assertEquals("p2", clinic.getUser_Id());
+        // in consultation (20), so the chat offers 辨证开方 and sending
+        assertEquals(20, clinic.getStatus());
         waitUntil(() -> "待退款".equals(text(row(list, 0), R.id.tv_status)));
     }
 

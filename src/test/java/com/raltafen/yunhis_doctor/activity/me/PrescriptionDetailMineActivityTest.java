@@ -1,6 +1,7 @@
 package com.raltafen.yunhis_doctor.activity.me;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.raltafen.yunhis_doctor.AppTest;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.recipe;
+import static com.raltafen.yunhis_doctor.activity.me.PrescriptionActTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +55,13 @@ public class PrescriptionDetailMineActivityTest extends AppTest {
     }
 
     @Test
-    public void aRejectedRecipeIsConfirmedWithResult10() {
-        PrescriptionDetailMineActivity a = open("rx-1", "c2");
+    public void aRejectedRecipeIsConfirmedWithResult10AndTheListReloads() {
+        PrescriptionAct list = start(PrescriptionAct.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        row(rows, 0).findViewById(R.id.ll_pre).performClick();
+        Intent detail = started(list);
+        PrescriptionDetailMineActivity a = start(PrescriptionDetailMineActivity.class, detail);
         waitUntil(() -> a.findViewById(R.id.reject).getVisibility() == View.VISIBLE);
         assertEquals("附子用量超出常规，请确认", text(a, R.id.reason));
         assertEquals("胃脘痛", text(a, R.id.prescription_diagnose1));
@@ -64,5 +71,8 @@ public class PrescriptionDetailMineActivityTest extends AppTest {
         waitUntil(a::isFinishing);
         assertEquals(10, shadowOf(a).getResultCode());
         assertEquals("CONFIRM", recipe("rx-1").get("approve_Status").getAsString());
+        shadowOf(list).receiveResult(detail, 10, null);
+        waitUntil(() -> "待审核".equals(text(row(rows, 0), R.id.tv_status)));
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.ll_audit).getVisibility());
     }
 }

@@ -103,7 +103,8 @@ public class PictureActivityTest extends AppTest {
 
         image(GlobalApp.postLocalPath, 9, 7);
         MeInfoActivity info = start(MeInfoActivity.class);
-        info.onActivityResult(MeInfoActivity.ME_INFO_ACTIVITY, PictureActivity.PICTURE_ACTIVITY, uploaded);
+        info.findViewById(R.id.postBtn).performClick();
+        shadowOf(info).receiveResult(started(info), PictureActivity.PICTURE_ACTIVITY, uploaded);
         BitmapDrawable avatar = (BitmapDrawable) ((ImageView) info.findViewById(R.id.postImage)).getDrawable();
         assertEquals(9, avatar.getBitmap().getWidth());
     }

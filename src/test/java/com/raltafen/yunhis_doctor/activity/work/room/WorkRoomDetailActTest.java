@@ -3,9 +3,13 @@ package com.raltafen.yunhis_doctor.activity.work.room;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
 
 import stubserver.Store;
 
@@ -103,7 +109,7 @@ public class WorkRoomDetailActTest extends AppTest {
     }
 
     @Test
-    public void memberRowOpensThatDoctorsHomePage() {
+    public void memberRowOpensThatDoctorsHomePage() throws Exception {
         WorkRoomDetailAct a = openMine();
         RecyclerView members = a.findViewById(R.id.recyclerView);
         row(members, 1).findViewById(R.id.ll_doctor).performClick();
@@ -115,6 +121,13 @@ public class WorkRoomDetailActTest extends AppTest {
         HomePageActivity home = start(HomePageActivity.class, next);
         TextView name = home.findViewById(R.id.doctorName);
         waitUntil(() -> "李华".equals(str(name)));
+        // her own picture and expert service, not the signed-in doctor's
+        waitUntil(() -> home.expseBean != null);
+        assertEquals("术后随访", home.expseBean.getSrve_Name());
+        Bitmap face = BitmapFactory.decodeStream(new URL("http://files.clinic.example:8285/files/face-d2.png").openStream());
+        ImageView post = home.findViewById(R.id.postImage);
+        waitUntil(() -> post.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) post.getDrawable()).getBitmap().getPixel(8, 8) == face.getPixel(8, 8));
     }
 
     @Test
