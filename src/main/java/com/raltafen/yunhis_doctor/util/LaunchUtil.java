@@ -16,6 +16,9 @@ import com.raltafen.yunhis_doctor.activity.IndexAct;
 import com.raltafen.yunhis_doctor.activity.login.LoginLaunchActivity;
 import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.bo.DocInfo;
+import com.raltafen.yunhis_doctor.fragment.index.IndexFrag;
+import com.raltafen.yunhis_doctor.fragment.index.MeFragment;
+import com.raltafen.yunhis_doctor.fragment.index.WorkFragment;
 import com.raltafen.yunhis_doctor.login.bussiness.OnLoginListener;
 import com.raltafen.yunhis_doctor.mange.Api;
 import com.raltafen.yunhis_doctor.model.LoginUserRes;
@@ -120,12 +123,26 @@ public class LaunchUtil {
             }
         });
 
-        //更新本地头像
+        //更新本地头像, 完成后已创建的诊室、工作室、我 显示它
         if (!TextUtils.isEmpty(docInfo.getPic_Url())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FileCacheUtil.saveBitmap(docInfo.getPic_Url(), GlobalApp.postLocalFileName, GlobalApp.localBasePath, true);
+                    OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (IndexFrag.getInstance() != null) {
+                                IndexFrag.getInstance().setPost();
+                            }
+                            if (WorkFragment.getInstance() != null) {
+                                WorkFragment.getInstance().setPost();
+                            }
+                            if (MeFragment.getInstance() != null) {
+                                MeFragment.getInstance().setPost();
+                            }
+                        }
+                    });
                 }
             }).start();
         }

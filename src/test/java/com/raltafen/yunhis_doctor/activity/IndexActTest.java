@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -109,6 +110,17 @@ public class IndexActTest extends AppTest {
         IndexAct a = open();
         waitUntil(() -> IndexFrag.getInstance().getView().findViewById(R.id.ll_no_data).getVisibility() == View.GONE
                 && badge(a).getVisibility() == View.VISIBLE);
+        assertEquals("2", badge(a).getText().toString());
+
+        // one more arrives; opening a chat leaves the other two counted
+        EMMessage m = EMMessage.createTxtSendMessage("医生您好", "d1");
+        m.setFrom("reg-p1");
+        EMClient.getInstance().chatManager().sendMessage(m);
+        waitUntil(() -> "3".equals(badge(a).getText().toString()));
+        RecyclerView list = IndexFrag.getInstance().getView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.ll_chat).performClick();
         assertEquals("2", badge(a).getText().toString());
     }
 

@@ -209,6 +209,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
             tvDoctorName.setText(name);
             tvDoctorTag.setText(GlobalApp.getUser_2().getJob_Title());
         }
+        setPost();
 
     }
 
@@ -337,17 +338,15 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                         if ((Boolean) SpUtils.get(mContext, "noticeFlag", true) && !(Boolean) SpUtils.get(mContext, "Notice", true)) {
                             showNoticeDialog();
                         } else {
-                            // The dot's visibility decides the decrement, so noRead drops only
-                            // once per row. The dot is hidden right after, so a second tap does
-                            // not count again.
-                            if (holder.getView(R.id.red_dot).getVisibility() == View.VISIBLE) {
-                                noRead--;
-                                EventBus.getDefault().post(new NoReadMsgEvent(noRead));
-                            }
-                            holder.setVisible(R.id.red_dot, false);
                             // This runs before ChatAct starts, so the row's offline state is read
                             // while the list is still showing.
                             IMUtil.getOfflineMessage(item.getRegister_Id());
+                            // A visible dot means this chat was counted. The badge then shows
+                            // IMUtil's count of the chats still unread, as on a message's arrival.
+                            if (holder.getView(R.id.red_dot).getVisibility() == View.VISIBLE) {
+                                EventBus.getDefault().post(new NoReadMsgEvent(IMUtil.getNoReadCount()));
+                            }
+                            holder.setVisible(R.id.red_dot, false);
                             Intent intent = new Intent(getActivity(), ChatAct.class);
                             intent.putExtra("clinic", item);
                             startActivity(intent);
@@ -492,8 +491,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
     public void getPatientList(int cur_page) {
         // isFrist is false before the request's onBefore runs.
         isFrist = false;
-        // noRead is reset before the request and recounted from the new list in the response. Any
-        // decrements from row taps in between are replaced by that fresh count.
+        // noRead is reset before the request and recounted from the new list in the response.
         noRead = 0;
         Map map = GlobalApp.getDeviceInfo();
         OkHttpUtils.post(GlobalApp.server + "/api/clinic/list/doc/" + GlobalApp.getUserId_2() + "/type/" + cur_page + "/status/valid.json")

@@ -106,6 +106,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener{
         mAdapter = new CustomAdapter();
         articleList.setAdapter(mAdapter);
         doctorName = view.findViewById(R.id.doctorName);
+        doctorName.setText(GlobalApp.getUser_2().getName());
         postImage = view.findViewById(R.id.postImage);
         // Reads the same cached file that setPost reloads, so both always show the same picture.
         postImage.setImageBitmap(FileCacheUtil.loadBitmap(GlobalApp.postLocalPath));

@@ -18,6 +18,7 @@ import com.raltafen.yunhis_doctor.activity.IndexAct;
 import com.raltafen.yunhis_doctor.activity.chat.ChatAct;
 import com.raltafen.yunhis_doctor.activity.index.AssistantActivity;
 import com.raltafen.yunhis_doctor.activity.index.BannerDetailActivity;
+import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.bo.Banner;
 import com.raltafen.yunhis_doctor.bo.Clinic;
 import com.raltafen.yunhis_doctor.event.StartReferEvent;
@@ -35,7 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
@@ -83,10 +88,14 @@ public class IndexFragTest extends AppTest {
 
     // job 15
     @Test
-    public void headerShowsDoctorAndBannersOpenTheirDetail() {
+    public void headerShowsDoctorAndBannersOpenTheirDetail() throws Exception {
+        // the picture cached at an earlier login; this one downloads none
+        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "jpg", new File(GlobalApp.postLocalPath));
+        Store.get().find("doctors", "id", "d1").remove("pic_Url");
         IndexFrag f = open(TEL);
         assertEquals("张明", f.tvDoctorName.getText().toString());
         assertEquals("主任医师", f.tvDoctorTag.getText().toString());
+        assertEquals(9, f.postImage.getDrawable().getIntrinsicWidth());
         waitUntil(() -> f.banners.size() == 2);
         ViewPager pager = (ViewPager) f.mViewPager.getChildAt(0);
         PagerAdapter adapter = pager.getAdapter();

@@ -2,9 +2,12 @@ package com.raltafen.yunhis_doctor.fragment.index;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.IndexAct;
@@ -16,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,11 +42,20 @@ public class WorkFragmentTest extends AppTest {
     // job 22
     @Test
     public void recommendedArticlesListAndOpen() {
+        // no picture to download at this login
+        JsonObject doctor = Store.get().find("doctors", "id", "d1");
+        JsonElement face = doctor.remove("pic_Url");
         signIn();
         controller = Robolectric.buildActivity(IndexAct.class).setup();
         IndexAct index = controller.get();
         index.findViewById(R.id.rb_three).performClick();
         View work = WorkFragment.getInstance().getView();
+        assertEquals("张明", text(work, R.id.doctorName));
+        // a picture whose download ends once the tab is made shows there
+        doctor.add("pic_Url", face);
+        signIn();
+        ImageView post = work.findViewById(R.id.postImage);
+        waitUntil(() -> post.getDrawable().getIntrinsicWidth() == 64);
         ListView list = work.findViewById(R.id.article_list);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         View row = null;
