@@ -187,7 +187,7 @@ public class LaunchActivity extends BaseActivity {
 			sumGrant+=grantResults[i];
 		}
 		//所有权限请求成功
-		if(sumGrant==0){
+		if(grantResults.length>0&&sumGrant==0){
 			FileCacheUtil.deleteCache();
 			login();
 		}
