@@ -177,9 +177,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnLayoutChan
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             // 启动前置摄像头
-            Camera mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-            // 释放摄像头
-            mCamera.release();
+            Camera mCamera = null;
+            if (Camera.getNumberOfCameras() > Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                // 释放摄像头
+                mCamera.release();
+            }
             // 启动后置摄像头
             mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
             // 释放摄像头
@@ -188,7 +191,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnLayoutChan
             Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             //图片名字
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             // The file name is the 14-digit timestamp plus ".jpg", placed under localAlbumPath.
             takePhotoPath = GlobalApp.localAlbumPath + timeStamp + ".jpg";
             File out = new File(takePhotoPath);
