@@ -96,6 +96,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onErrorResponse(VolleyError volleyError) {
           volleyError.printStackTrace();
+          LoadingUtil.closeDialog(loading);
+          loading = null;
+          Toast.makeText(AnswerActivity.getInstance(), "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
         }
       });
       GlobalApp.addRequest(jor);
