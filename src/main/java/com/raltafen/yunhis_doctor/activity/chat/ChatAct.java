@@ -735,12 +735,17 @@ public class ChatAct extends BaseActivity {
                                                 // so later binds show it without reading the file
                                                 // again.
                                                 if (chatLog.getMsg_File_Size() == 0) {
-                                                    int voice_time = FileCacheUtil.getAmrDuration(new File(localPath));
-                                                    holder.setVisible(R.id.msg_voice_time2, true);
-                                                    holder.setVisible(R.id.msg_voice_time, true);
-                                                    holder.setText(R.id.msg_voice_time, String.valueOf(voice_time + "''"));
-                                                    holder.setText(R.id.msg_voice_time2, String.valueOf(voice_time + "''"));
+                                                    final int voice_time = FileCacheUtil.getAmrDuration(new File(localPath));
                                                     chatLog.setMsg_File_Size(voice_time);
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            holder.setVisible(R.id.msg_voice_time2, true);
+                                                            holder.setVisible(R.id.msg_voice_time, true);
+                                                            holder.setText(R.id.msg_voice_time, String.valueOf(voice_time + "''"));
+                                                            holder.setText(R.id.msg_voice_time2, String.valueOf(voice_time + "''"));
+                                                        }
+                                                    });
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -777,15 +782,18 @@ public class ChatAct extends BaseActivity {
                                         anim2.stop();
                                     }
 
-                                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                        mediaPlayer.stop();
+                                    boolean wasPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
+                                    if (mediaPlayer != null) {
+                                        if (wasPlaying) {
+                                            mediaPlayer.stop();
+                                        }
                                         mediaPlayer.reset();
                                         mediaPlayer.release();
                                         mediaPlayer = null;
                                     }
                                     // Tapping the row that is playing stops it and sets
                                     // voicePosition to −1. Tapping any other row starts that row.
-                                    if (voicePosition == position) {
+                                    if (wasPlaying && voicePosition == position) {
                                         voicePosition = -1;
                                     } else {
                                         voicePosition = position;
@@ -1384,13 +1392,28 @@ public class ChatAct extends BaseActivity {
                     ChatLogRes.ObjectBean.ChatLogsBean chats = new ChatLogRes.ObjectBean.ChatLogsBean();
                     chats.setMsg_Type(TEXT);
                     chats.setMsg_Content(s);
-                    list.add(chats);
-                    adapterNotify();
-                    submitServerMessage(chats);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.add(chats);
+                            adapterNotify();
+                            submitServerMessage(chats);
+                        }
+                    });
                 }
 
                 @Override
                 public void onError(int i, String s) {
+                    final String text = ((EMTextMessageBody) message.getBody()).getMessage();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.isEmpty(sendText.getText())) {
+                                sendText.setText(text);
+                            }
+                            ToastUtils.showShort(mContext, "发送失败，请检查网络后重试");
+                        }
+                    });
                 }
 
                 @Override
@@ -1424,22 +1447,34 @@ public class ChatAct extends BaseActivity {
                 // same object before submitting, so the server and imgList get the remote URL. If
                 // localUrl is empty the row is never added to the list, but the message is still
                 // submitted.
-                if (!TextUtils.isEmpty(localUrl)) {
-                    chats.setMsg_File_Url(localUrl);
-                    list.add(chats);
-                    adapterNotify();
-                }
-                if (!TextUtils.isEmpty(remoteUrl)) {
-                    chats.setMsg_File_Url(remoteUrl);
-                    chats.setMsg_File_Name(imageBody.getFileName());
-                    imgList.add(chats.getMsg_File_Url());
-                }
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!TextUtils.isEmpty(localUrl)) {
+                            chats.setMsg_File_Url(localUrl);
+                            list.add(chats);
+                            adapterNotify();
+                        }
+                        if (!TextUtils.isEmpty(remoteUrl)) {
+                            chats.setMsg_File_Url(remoteUrl);
+                            chats.setMsg_File_Name(imageBody.getFileName());
+                            imgList.add(chats.getMsg_File_Url());
+                        }
+                        submitServerMessage(chats);
+                    }
+                });
                 LoadingDialog.dismissDialog();
             }
 
             @Override
             public void onError(int i, String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.dismissDialog();
+                        ToastUtils.showShort(mContext, "发送失败，请检查网络后重试");
+                    }
+                });
             }
 
             @Override
@@ -1477,17 +1512,29 @@ public class ChatAct extends BaseActivity {
                 if (!TextUtils.isEmpty(remoteUrl)) {
                     chats.setMsg_File_Url(remoteUrl);
                 }
-                list.add(chats);
-                adapterNotify();
-                // This clears the local path on the same object the list holds. The copy sent to
-                // the server then carries only the remote URL. On a later bind the row finds its
-                // audio through the cache path derived from that URL.
-                chats.setLocal_voice_file("");
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        // This clears the local path on the same object the list holds. The copy sent to
+                        // the server then carries only the remote URL. On a later bind the row finds its
+                        // audio through the cache path derived from that URL.
+                        chats.setLocal_voice_file("");
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
             public void onError(int i, String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.dismissDialog();
+                        ToastUtils.showShort(mContext, "发送失败，请检查网络后重试");
+                    }
+                });
             }
 
             @Override
@@ -1533,9 +1580,14 @@ public class ChatAct extends BaseActivity {
                 // whose URL holds INQUIRY_FORM_FLAG.
                 chats.setExt_Opts(richData.toString());
                 chats.setMsg_Content(CUT_IN_TAG);
-                list.add(chats);
-                adapterNotify();
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
@@ -1579,9 +1631,14 @@ public class ChatAct extends BaseActivity {
 
                 chats.setExt_Opts(richData.toString());
                 chats.setMsg_Content(PRESCRIPTION_TAG);
-                list.add(chats);
-                adapterNotify();
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
@@ -1625,9 +1682,14 @@ public class ChatAct extends BaseActivity {
 
                 chats.setExt_Opts(richData.toString());
                 chats.setMsg_Content(RECOMMENDATION_TAG);
-                list.add(chats);
-                adapterNotify();
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
@@ -1674,9 +1736,14 @@ public class ChatAct extends BaseActivity {
 
                 chats.setExt_Opts(richData.toString());
                 chats.setMsg_Content(INQUIRY_FORM_TAG);
-                list.add(chats);
-                adapterNotify();
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
@@ -1720,9 +1787,14 @@ public class ChatAct extends BaseActivity {
 
                 chats.setExt_Opts(richData.toString());
                 chats.setMsg_Content(ARTICLE_TAG);
-                list.add(chats);
-                adapterNotify();
-                submitServerMessage(chats);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(chats);
+                        adapterNotify();
+                        submitServerMessage(chats);
+                    }
+                });
             }
 
             @Override
@@ -2001,6 +2073,8 @@ public class ChatAct extends BaseActivity {
             // timer.
             recorderTime.schedule(recorderTask, 0, 200);
         } catch (IllegalStateException | IOException e) {
+            e.printStackTrace();
+            ToastUtils.showShort(mContext, "录音失败");
         }
     }
 
@@ -2023,7 +2097,9 @@ public class ChatAct extends BaseActivity {
         } catch (RuntimeException e) {
             mMediaRecorder.reset();
             mMediaRecorder.release();
-            recorderTime.cancel();
+            if (recorderTime != null) {
+                recorderTime.cancel();
+            }
             mMediaRecorder = null;
             File file = new File(filePath);
             if (file.exists())
@@ -2058,6 +2134,7 @@ public class ChatAct extends BaseActivity {
                             startRecord();
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (yyPupWindow != null) {
                                 yyPupWindow.dismiss();
                             }
@@ -2083,7 +2160,16 @@ public class ChatAct extends BaseActivity {
         @Override
         public void run() {
             //mediaRecorder.getMaxAmplitude()：①录音前调用返回0，②录音停止后调用返回0，③正常录音时调用返回正常值
-            int ratio = ChatAct.this.mMediaRecorder.getMaxAmplitude();
+            MediaRecorder recorder = ChatAct.this.mMediaRecorder;
+            if (recorder == null) {
+                return;
+            }
+            int ratio;
+            try {
+                ratio = recorder.getMaxAmplitude();
+            } catch (IllegalStateException e) {
+                return;
+            }
             // A ratio of 0 would give −Infinity and 1 would give 0 dB, so only values above 1
             // update the icon. Example: ratio 1,000 gives 60 dB, which is amp4; ratio 10,000 gives
             // 80 dB, which is amp6.
@@ -2316,6 +2402,9 @@ public class ChatAct extends BaseActivity {
         // destroyed, so callers have to handle null.
         instance = null;
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     // 状态变更通知的附加属性
