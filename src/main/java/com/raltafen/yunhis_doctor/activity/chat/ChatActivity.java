@@ -278,8 +278,8 @@ public class ChatActivity extends BaseActivity {
 
 
     /**
-     * Most recently created ChatActivity, null until the first onCreate. A newer instance
-     * overwrites it.
+     * Most recently created ChatActivity, null until the first onCreate and after it is
+     * destroyed. A newer instance overwrites it.
      */
     private static ChatActivity instance = null;
 
@@ -293,6 +293,14 @@ public class ChatActivity extends BaseActivity {
         ButterKnife.bind(this);
         instance = this;
         mContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
