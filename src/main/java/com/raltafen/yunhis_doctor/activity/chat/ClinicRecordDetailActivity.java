@@ -23,7 +23,7 @@ public class ClinicRecordDetailActivity extends BaseActivity  implements View.On
     public static final String CLINIC_ID="CLINIC_ID";
     public static final String REGISTER_ID="REGISTER_ID";
     /**
-     * Latest created instance, null until onCreate runs.
+     * Latest created instance, null until onCreate runs and after it is destroyed.
      */
     private static BaseActivity instance;
 
@@ -55,11 +55,10 @@ public class ClinicRecordDetailActivity extends BaseActivity  implements View.On
 
             @Override
             public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-                // While a custom view is held, a further request only signals the held callback
+                // While a custom view is held, a further request only signals its own callback
                 // and returns; the new view is not shown.
-                if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                if (myView != null) {
+                    callback.onCustomViewHidden();
                     return;
                 }
                 Log.v("WidgetChromeClient", "tom debug in showCustomView Ex: " + Thread.currentThread().getId());
@@ -113,6 +112,14 @@ public class ClinicRecordDetailActivity extends BaseActivity  implements View.On
 
     public static BaseActivity getInstance(){
        return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
