@@ -131,32 +131,32 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
 
         dateTimeText.setText(DateUtil.dateFormat.format(now));
 
-        // Only the time fields are overwritten, so each bound keeps today's date and the
-        // milliseconds of its creation. The periods are morning 08:00–11:00, afternoon 13:00–17:00
-        // and night 18:00–21:00.
-        morningStart = new Date();
+        // Each bound starts from the current second with milliseconds cleared and only the time
+        // fields are overwritten, so it keeps today's date. The periods are morning 08:00–11:00,
+        // afternoon 13:00–17:00 and night 18:00–21:00.
+        morningStart = new Date(now.getTime() / 1000 * 1000);
         morningStart.setHours(8);
         morningStart.setMinutes(0);
         morningStart.setSeconds(0);
-        morningEnd = new Date();
+        morningEnd = new Date(now.getTime() / 1000 * 1000);
         morningEnd.setHours(11);
         morningEnd.setMinutes(0);
         morningEnd.setSeconds(0);
 
-        afternoonStart = new Date();
+        afternoonStart = new Date(now.getTime() / 1000 * 1000);
         afternoonStart.setHours(13);
         afternoonStart.setMinutes(0);
         afternoonStart.setSeconds(0);
-        afternoonEnd = new Date();
+        afternoonEnd = new Date(now.getTime() / 1000 * 1000);
         afternoonEnd.setHours(17);
         afternoonEnd.setMinutes(0);
         afternoonEnd.setSeconds(0);
 
-        nightStart = new Date();
+        nightStart = new Date(now.getTime() / 1000 * 1000);
         nightStart.setHours(18);
         nightStart.setMinutes(0);
         nightStart.setSeconds(0);
-        nightEnd = new Date();
+        nightEnd = new Date(now.getTime() / 1000 * 1000);
         nightEnd.setHours(21);
         nightEnd.setMinutes(0);
         nightEnd.setSeconds(0);
@@ -193,7 +193,7 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                                startTime = new Date();
+                                startTime = new Date(System.currentTimeMillis() / 1000 * 1000);
                                 startTime.setHours(hourOfDay);
                                 startTime.setMinutes(minute);
                                 startTime.setSeconds(0);
@@ -219,7 +219,7 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 // Same rule as for the start time: a new Date leaves the period
                                 // bounds unchanged.
-                                endTime = new Date();
+                                endTime = new Date(System.currentTimeMillis() / 1000 * 1000);
                                 endTime.setHours(hourOfDay);
                                 endTime.setMinutes(minute);
                                 endTime.setSeconds(0);
@@ -300,6 +300,14 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Checks run in order: period bounds for am and pm only, then start not after end. The first
      * failure shows a toast and nothing is sent. Night times are limited only by the last check. A
@@ -376,8 +384,11 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    // Network errors are only logged.
+                    // Network errors are logged, the dialog is closed and a toast is shown.
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(CutInActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
