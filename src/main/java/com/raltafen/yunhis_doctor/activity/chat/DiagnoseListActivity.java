@@ -134,6 +134,9 @@ public class DiagnoseListActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(DiagnoseListActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
@@ -201,6 +204,9 @@ public class DiagnoseListActivity extends BaseActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error) {
 
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(DiagnoseListActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
@@ -218,6 +224,14 @@ public class DiagnoseListActivity extends BaseActivity implements View.OnClickLi
         // is.
         if (resultCode==10){
             getDiagnoseList();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
