@@ -62,12 +62,11 @@ public class DisplayArticleActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onShowCustomView(View view,CustomViewCallback callback) {
-                // A show request while a custom view is already up only releases the current
+                // A show request while a custom view is already up only releases the new
                 // callback. The new view is not attached.
-                if(myCallback!=null)
+                if(myView!=null)
                 {
-                    myCallback.onCustomViewHidden();
-                    myCallback=null;
+                    callback.onCustomViewHidden();
                     return;
                 }
                 Log.v("WidgetChromeClient","rong debug in showCustomView Ex: "+ Thread.currentThread().getId());
@@ -122,7 +121,7 @@ public class DisplayArticleActivity extends BaseActivity implements View.OnClick
                     String js = "javascript:getParams('" + params.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
 
                     // 判断系统版本号,老版本用loadUrl,新版本用evaluateJavascript
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(js);
                     } else {
                         webview.evaluateJavascript(js, new ValueCallback<String>() {
@@ -152,5 +151,13 @@ public class DisplayArticleActivity extends BaseActivity implements View.OnClick
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
