@@ -52,7 +52,7 @@ public class DisplayInquiryFormActivity extends BaseActivity implements View.OnC
                     json.put("ip", Api.H5_URL);
                     json.put("role", "doctor");
                     String call = "javascript:getParams('" + json.toString().replace("'", "\\'") + "')";
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(call);
                     } else {
                         webview.evaluateJavascript(call, null);
@@ -74,6 +74,14 @@ public class DisplayInquiryFormActivity extends BaseActivity implements View.OnC
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public class AndroidtoJs {
