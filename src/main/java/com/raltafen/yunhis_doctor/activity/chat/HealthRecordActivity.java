@@ -106,6 +106,14 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posts the patient id. On status 200 it replaces both patientInfo and answers with the server
      * copy, then redraws. Any other status shows the server's msg. A parse failure leaves the page
@@ -158,6 +166,8 @@ public class HealthRecordActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
                 }
             });
             GlobalApp.addRequest(objectRequest);
