@@ -32,7 +32,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * The last created page. getInstance() is the Context that Glide binds the avatar load to.
+     * The last created page, cleared when that page is destroyed.
      */
     private static BaseActivity instance;
 
@@ -131,7 +131,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         try {
             if (NetworkUtil.isImagesTrue(this.patient.getImg_Url())) {
                 // The default avatar shows both while loading and when loading fails.
-                Glide.with(HistoryActivity.getInstance())
+                Glide.with(this)
                         .load(this.patient.getImg_Url())
                         .apply(new RequestOptions().placeholder(R.drawable.huanzhe_moren).error(R.drawable.huanzhe_moren))
                         .into(patientPost);
@@ -139,6 +139,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static BaseActivity getInstance() {
