@@ -69,11 +69,10 @@ public class HistoryRecordDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                // If a custom view is already showing, the earlier callback is told it is hidden
+                // If a custom view is already showing, the new callback is told it is hidden
                 // and this request shows nothing.
-                if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                if (myView != null) {
+                    callback.onCustomViewHidden();
                     return;
                 }
 
@@ -135,6 +134,14 @@ public class HistoryRecordDetailActivity extends BaseActivity implements View.On
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static BaseActivity getInstance() {
