@@ -42,8 +42,8 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 	public static final int INQUIRY_FORM_BEFORE_SEND_CANCEL = 20;
 	public static final int INQUIRY_FORM_BEFORE_SEND_CONFIRM = 10;
 	/**
-	 * Set in every onCreate, so getInstance() returns the most recently created screen. The
-	 * adapter and the toast use it as their Context.
+	 * Set in every onCreate and cleared when that screen is destroyed, so getInstance()
+	 * returns the most recently created screen that is still alive.
 	 */
 	private static BaseActivity instance;
 	
@@ -72,8 +72,8 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 	{
 		try
 		{
-			if(loading != null)
-				loading = LoadingUtil.createLoadingDialog(getInstance(), null);
+			if(loading == null)
+				loading = LoadingUtil.createLoadingDialog(this, null);
 			
 			// The request body is the device info map, with the query nested under "req".
 			Map<String,Object> deviceInfo = GlobalApp.getDeviceInfo();
@@ -112,7 +112,7 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 							} else {
 								// Any status other than 200 shows the server's "msg" text and
 								// leaves the list as it was.
-								Toast.makeText(InquiryListBeforeSendActivity.getInstance(),
+								Toast.makeText(InquiryListBeforeSendActivity.this,
 										response.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) 
@@ -127,6 +127,8 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 					public void onErrorResponse(VolleyError error) 
 					{
 						error.printStackTrace();
+						LoadingUtil.closeDialog(loading);
+						loading = null;
 					}
 				});
 			
@@ -154,6 +156,13 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 	public static BaseActivity getInstance()
 	{
 		return instance;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 	
 	@Override
@@ -198,14 +207,14 @@ public class InquiryListBeforeSendActivity extends BaseActivity implements View.
 
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(getInstance()).inflate(R.layout.list_inquiry_list, null);
+			View view = LayoutInflater.from(InquiryListBeforeSendActivity.this).inflate(R.layout.list_inquiry_list, null);
 			((TextView)view.findViewById(R.id.inquiry_name)).setText(items.get(pos).getTitle());
 			view.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) 
 				{
-					Intent intent = new Intent(getInstance(), InquiryFormBeforeSendActivity.class);
+					Intent intent = new Intent(InquiryListBeforeSendActivity.this, InquiryFormBeforeSendActivity.class);
 					// Kept in a field so onActivityResult can return the chosen form once the
 					// child screen confirms.
 					inquiryForm = items.get(pos);
