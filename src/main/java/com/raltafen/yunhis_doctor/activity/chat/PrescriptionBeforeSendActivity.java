@@ -55,7 +55,7 @@ public class PrescriptionBeforeSendActivity extends BaseActivity implements View
                     params.put("patientId", userId);
                     params.put("patientName", userName);
                     String js = "javascript:getParams('" + params.toString().replace("'", "\\'") + "')";
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(js);
                     } else {
                         webview.evaluateJavascript(js, null);
@@ -77,6 +77,14 @@ public class PrescriptionBeforeSendActivity extends BaseActivity implements View
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public class AndroidtoJs {
