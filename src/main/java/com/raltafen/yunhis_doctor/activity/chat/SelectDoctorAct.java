@@ -260,9 +260,11 @@ public class SelectDoctorAct extends BaseActivity {
                             // from searchDoctorList.
                             if (checkBox.isChecked()) {
                                 holder.setChecked(R.id.ck_doctor, false);
+                                searchDoctor.setCheck(false);
                                 searchDoctorList.remove(searchDoctor);
                             } else {
                                 holder.setChecked(R.id.ck_doctor, true);
+                                searchDoctor.setCheck(true);
                                 searchDoctorList.add(searchDoctor);
                             }
                             updateLayout();
@@ -532,8 +534,9 @@ public class SelectDoctorAct extends BaseActivity {
         map.put("req", req);
 
         String s = new Gson().toJson(map);
-        // This callback has no onAfter. The dialog is closed on the success path here, or by
-        // deleteDoctor's onAfter when a deletion follows, so one dialog spans both requests.
+        // On success the dialog is closed here, or by deleteDoctor's onAfter when a deletion
+        // follows, so one dialog spans both requests. onAfter closes it only on failure.
+        final boolean[] succeeded = {false};
         OkHttpUtils.post(Api.Con_Add_Doctor)
                 .postJson(s)
                 .execute(new StringCallback() {
@@ -554,6 +557,7 @@ public class SelectDoctorAct extends BaseActivity {
                                 service.putExtra("gid", groupId);//群id
                                 service.putStringArrayListExtra("list", doctorAddList);
                                 startService(service);
+                                succeeded[0] = true;
                                 if (deleteList.size() > 0) {
                                     deleteDoctor(deleteList, false);
                                 } else {
@@ -563,6 +567,15 @@ public class SelectDoctorAct extends BaseActivity {
                                     finish();
                                 }
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onAfter(isFromCache, s, call, response, e);
+                        if (!succeeded[0]) {
+                            LoadingDialog.dismissDialog();
+                            ToastUtils.showShort(mContext, "添加失败");
                         }
                     }
                 });
