@@ -34,6 +34,7 @@ public class TeamConsultationActivity extends BaseActivity implements View.OnCli
 
     public static final String TEAM_CONSULTATION_SUCCESS_MESSAGE = "发起会诊成功";
     public static final String NO_TEAM_MESSAGE = "请选择团队";
+    public static final String TEAM_CONSULTATION_FAILURE_MESSAGE = "发起会诊失败";
     public static final int TEAM_CONSULTATION_LIST_ACTIVITY = 10;
 
     /**
@@ -103,6 +104,14 @@ public class TeamConsultationActivity extends BaseActivity implements View.OnCli
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -205,6 +214,9 @@ public class TeamConsultationActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(TeamConsultationActivity.this, TEAM_CONSULTATION_FAILURE_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
             });
 
