@@ -43,6 +43,7 @@ public class TransferConsultationActivity extends BaseActivity implements View.O
 
     private static final String TRANSFER_CONSULTATION_SUCCESS_MESSAGE = "发起转诊成功";
     private static final String NO_DOCTOR_MESSAGE = "请选择医生";
+    private static final String NETWORK_ERROR_MESSAGE = "网络请求失败";
     private static BaseActivity instance;
 
     LinearLayout doctorList;
@@ -138,6 +139,9 @@ public class TransferConsultationActivity extends BaseActivity implements View.O
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), NETWORK_ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
@@ -225,6 +229,9 @@ public class TransferConsultationActivity extends BaseActivity implements View.O
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), NETWORK_ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                 }
             });
 
