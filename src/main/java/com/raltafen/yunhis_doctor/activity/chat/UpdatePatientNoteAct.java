@@ -87,7 +87,7 @@ public class UpdatePatientNoteAct extends BaseActivity {
 
     /**
      * Loads the stored remark. The text field is overwritten only when status is 200 and the reply
-     * has an "object" key. An empty reply, any other status or unparseable JSON leaves the
+     * has a non-null "object" value. An empty reply, any other status or unparseable JSON leaves the
      * intent's note in place.
      */
     private void getNote() {
@@ -107,7 +107,7 @@ public class UpdatePatientNoteAct extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int status = jsonObject.getInt("status");
                                 if (status == 200) {
-                                    if (jsonObject.has("object")) {
+                                    if (!jsonObject.isNull("object")) {
                                         String remark = jsonObject.getString("object");
                                         etNote.setText(remark);
                                     }
