@@ -141,9 +141,13 @@ public class VoIPCallActivity extends BaseActivity {
         } catch (EMNoActiveCallException e) {
             e.printStackTrace();
         }
-        audioManager.setMode(AudioManager.MODE_RINGTONE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        myhandler.removeCallbacksAndMessages(null);
         baseTimer = 0;
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static VoIPCallActivity getInstance() {
