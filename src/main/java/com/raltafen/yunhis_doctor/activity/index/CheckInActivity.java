@@ -256,7 +256,9 @@ public class CheckInActivity extends BaseActivity {
     public void deny(final UserCheckInRes.ObjectBean.CheckInBean userCheckIn) {
         final AcceptCheckIn acceptCheckIn = new AcceptCheckIn();
         acceptCheckIn.setDocId(GlobalApp.getUserId_2());
-        acceptCheckIn.setPatId(userCheckIn.getUserinfo().getId());
+        if (userCheckIn.getUserinfo() != null) {
+            acceptCheckIn.setPatId(userCheckIn.getUserinfo().getId());
+        }
         acceptCheckIn.setApplicationId(userCheckIn.getId());
 
         Map<String, Object> params = GlobalApp.getDeviceInfo();
