@@ -194,6 +194,10 @@ public class CheckInDetailActivity extends BaseActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(CheckInDetailActivity.this,
+                            "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jsonObjectRequest);
@@ -266,7 +270,9 @@ public class CheckInDetailActivity extends BaseActivity implements
 
             acceptCheckIn = new AcceptCheckIn();
             acceptCheckIn.setDocId(GlobalApp.getUserId_2());
-            acceptCheckIn.setPatId(userCheckInRes.getUserinfo().getId());
+            if (userCheckInRes.getUserinfo() != null) {
+                acceptCheckIn.setPatId(userCheckInRes.getUserinfo().getId());
+            }
             acceptCheckIn.setApplicationId(userCheckInRes.getId());
             // The server receives the group ids as a String array, in selection order.
             acceptCheckIn.setGroupIds(groupIds.toArray(new String[groupIds
@@ -306,6 +312,10 @@ public class CheckInDetailActivity extends BaseActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(CheckInDetailActivity.this,
+                            "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -317,8 +327,16 @@ public class CheckInDetailActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
     /**
-     * Returns the last detail screen created, or null before any onCreate.
+     * Returns the last detail screen created, or null before any onCreate or after it is
+     * destroyed.
      */
     public static BaseActivity getInstance() {
         return instance;
