@@ -133,6 +133,9 @@ public class CheckInGroupActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            Toast.makeText(getInstance(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
             GlobalApp.addRequest(jsonRequest);
