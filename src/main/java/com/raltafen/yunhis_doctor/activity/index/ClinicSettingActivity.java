@@ -24,6 +24,7 @@ import com.syvovex.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -104,9 +105,8 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
         // The adapter is attached only here, after arrangeMap has arrived, because getView reads
         // arrangeMap for every row.
         weekList.setAdapter(mAdapter);
-        // The switch shows GlobalApp.isInService(). Toggling it afterwards stores 1 or 0 in
-        // inService, and that value is what gets saved.
-        inService = GlobalApp.isInService();
+        // The switch shows the inService value returned by the server. Toggling it afterwards
+        // stores 1 or 0 in inService, and that value is what gets saved.
         switchBtn.setChecked(inService!=0);
         switchBtn.setmOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             public void OnCheckedChanged(boolean isChecked) {
@@ -151,6 +151,9 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            Toast.makeText(getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                         }
                     });
@@ -201,6 +204,9 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            Toast.makeText(getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                         }
                     });
@@ -212,6 +218,8 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     public class CustomAdapter extends BaseAdapter {
+        private HashSet<String> seededKeys = new HashSet<String>();
+
         @Override
         public int getCount() {
             // There are always seven rows, one per weekday. Rows carry no item object, which is
@@ -235,10 +243,9 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
             ((TextView)v.findViewById(R.id.dayText)).setText("星期"+ week[position]);
             for(int i=0;i<time.length;i++){
                 String key = week[position]+":"+time[i];
-                // Slots saved on the server are added to arranges as rows are drawn. The existence
-                // check stops duplicates when a row is redrawn, for example on scroll.
-                if(arrangeMap.has(key)){
-                    ((CheckBox)v.findViewById(timeCheckId[i])).setChecked(true);
+                // Slots saved on the server are added to arranges the first time their row is
+                // drawn. Every redraw, for example on scroll, takes the box state from arranges.
+                if(arrangeMap.has(key) && seededKeys.add(key)){
                     boolean exists=false;
                     OfflineArrange arrange = new OfflineArrange();
                     arrange.setDay_In_Week(week[position]);
@@ -254,6 +261,7 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
                         arranges.add(arrange);
                     }
                 }
+                ((CheckBox)v.findViewById(timeCheckId[i])).setChecked(isArranged(week[position], time[i]));
                 final int finalI = i;
                 v.findViewById(timeCheckWrapperId[i]).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -290,7 +298,17 @@ public class ClinicSettingActivity extends BaseActivity implements View.OnClickL
             // The collected slots are discarded. Rows drawn afterwards rebuild them from
             // arrangeMap.
             arranges = new ArrayList<OfflineArrange>();
+            seededKeys = new HashSet<String>();
             super.notifyDataSetChanged();
+        }
+
+        private boolean isArranged(String day, String ampm){
+            for(int j=0;j<arranges.size();j++){
+                if(arranges.get(j).getDay_In_Week().equals(day) && arranges.get(j).getAmpm().equals(ampm)){
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }
