@@ -148,7 +148,7 @@ public class ExtractingActivity extends BaseActivity implements View.OnClickList
 
                     // 单引号需转义，避免打断JS字符串
                     String url1 = "javascript:getParams('" + params.toString().replaceAll("\"", "\\\"").replace("'", "\\'") + "')";
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(url1);
 
                     } else {
@@ -215,11 +215,19 @@ public class ExtractingActivity extends BaseActivity implements View.OnClickList
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Lets the H5 page handle leaving. The page can then call doSubmit or doExit.
      */
     public void webExit() {
-        if (GlobalApp.version < 18) {
+        if (GlobalApp.version < 19) {
             webview.loadUrl("javascript:back()");
 
         } else {
