@@ -79,6 +79,14 @@ public class InstationMessageActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static BaseActivity getInstance() {
         return instance;
     }
@@ -156,7 +164,7 @@ public class InstationMessageActivity extends BaseActivity implements View.OnCli
                             }.getType());
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getInstance(), o.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), o.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -170,6 +178,7 @@ public class InstationMessageActivity extends BaseActivity implements View.OnCli
                     LoadingUtil.closeDialog(loading);
                     loading = null;
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "获取消息失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(registRequest);
