@@ -126,6 +126,10 @@ public class NewAnnouncementActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(getInstance(), "网络请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(jsObjRequest);
@@ -191,6 +195,10 @@ public class NewAnnouncementActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(getInstance(), "网络请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(jsObjRequest);
@@ -289,6 +297,10 @@ public class NewAnnouncementActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(getInstance(), "网络请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(jsObjRequest);
