@@ -267,6 +267,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
             params.put("action", "sheet");
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.put("Content-Type", "multipart/form-data");
+            final boolean[] posted = {false};
             PostRequest postRequest = (PostRequest) OkHttpUtils.post(Api.Upload_Image)
                     .headers(httpHeaders)
                     .params("file", new File(filePath))
@@ -282,15 +283,26 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                             UploadImageRes.DataBean item = uploadImageRes.getData().get(0);
                             article.put("content_Url", item.getUrl());
                             req.put("article", article);
+                            posted[0] = true;
                             submit(req);
                         }
                     }
                 }
 
                 @Override
+                public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                    super.onAfter(isFromCache, s, call, response, e);
+                    if (!posted[0]) {
+                        LoadingDialog.dismissDialog();
+                        Toast.makeText(NewArticleActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
                 public void onBefore(BaseRequest request) {
                     super.onBefore(request);
-                    // The dialog opened here is dismissed in submit's onAfter.
+                    // The dialog opened here is dismissed in submit's onAfter, or in onAfter above
+                    // when the upload does not lead to submit.
                     LoadingDialog.showProgressDialog(NewArticleActivity.getInstance(), "提交中...");
                 }
             });
@@ -315,12 +327,12 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         if (!TextUtils.isEmpty(s)) {
                             HttpRes httpRes = JSON.parseObject(s, HttpRes.class);
                             if(httpRes.isSuccess()){
-                                Toast.makeText(getInstance(), SEND_ARTICLE_SUCCESS_MESSAGE,
+                                Toast.makeText(NewArticleActivity.this, SEND_ARTICLE_SUCCESS_MESSAGE,
                                         Toast.LENGTH_SHORT).show();
                                 setResult(NEW_ARTICLE_ACTIVITY);
                                 NewArticleActivity.this.finish();
                             }else {
-                                ToastUtils.showShort(getInstance(),httpRes.getMsg());
+                                ToastUtils.showShort(NewArticleActivity.this,httpRes.getMsg());
                             }
                         }
                     }
@@ -338,6 +350,14 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
