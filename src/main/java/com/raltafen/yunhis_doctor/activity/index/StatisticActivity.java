@@ -93,6 +93,14 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.back_btn){
