@@ -74,7 +74,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         instance = this;
         // The caller sets which form to show. Any value other than FORGET or CHANGE leaves the
         // header text as the layout defines it.
-        forgetOrChange = getIntent().getStringExtra(FORGET_OR_CHANGE);
+        String formExtra = getIntent().getStringExtra(FORGET_OR_CHANGE);
+        if (formExtra != null) {
+            forgetOrChange = formExtra;
+        }
         backBtn = (LinearLayout) $(R.id.back_btn);
         backBtn.setOnClickListener(this);
         mScrollView = (ScrollView) $(R.id.mScrollView);
@@ -215,6 +218,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getInstance(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jsonObjectRequest);
@@ -289,6 +293,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     LoadingUtil.closeDialog(loading);
                     loading = null;
                     error.printStackTrace();
+                    Toast.makeText(getInstance(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jsonObjectRequest);
