@@ -141,6 +141,14 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 医生收费服务信息获取
      */
