@@ -341,7 +341,7 @@ public class PrescriptionAct extends BaseActivity {
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         // The start picker runs from a fixed earliest date up to the current end date. The end
-        // picker runs from the current start date to a fixed latest date. This keeps start no
+        // picker runs from the current start date to today. This keeps start no
         // later than end. Calendar months start at 0, so each parsed month is reduced by one: "03"
         // becomes index 2.
         if (flag == 1) {
@@ -352,8 +352,8 @@ public class PrescriptionAct extends BaseActivity {
         } else {
             String strings2[] = startTime.split("-");
             startDate.set(Integer.parseInt(strings2[0]), Integer.parseInt(strings2[1]) - 1, Integer.parseInt(strings2[2]));
-            // Month index 11 is December.
-            endDate.set(2020, 11, 31);
+            // The latest end date is today.
+            endDate.setTimeInMillis(System.currentTimeMillis());
         }
         TimePickerView timePickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
