@@ -150,7 +150,8 @@ public class PrescriptionActivity extends BaseActivity implements
 									.format(date));
 							// Only the date fields change here, so the 00:00:00 time from
 							// initFilter stays. Picking a date does not reload the list.
-							PrescriptionActivity.this.startTime.setYear(year);
+							PrescriptionActivity.this.startTime.setDate(1);
+							PrescriptionActivity.this.startTime.setYear(year - 1900);
 							PrescriptionActivity.this.startTime.setMonth(month);
 							PrescriptionActivity.this.startTime.setDate(day);
 						}
@@ -175,7 +176,8 @@ public class PrescriptionActivity extends BaseActivity implements
 
 							// The 23:59:59 time is kept, so the whole chosen end day stays inside
 							// the range.
-							PrescriptionActivity.this.endTime.setYear(year);
+							PrescriptionActivity.this.endTime.setDate(1);
+							PrescriptionActivity.this.endTime.setYear(year - 1900);
 							PrescriptionActivity.this.endTime.setMonth(month);
 							PrescriptionActivity.this.endTime.setDate(day);
 						}
@@ -190,6 +192,14 @@ public class PrescriptionActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/*
@@ -252,6 +262,10 @@ public class PrescriptionActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(PrescriptionActivity.this, "网络错误",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(request);
