@@ -157,6 +157,14 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the recipe and its Chinese ("1") and Western ("10") diagnoses, then fills the view.
 	 */
@@ -190,7 +198,7 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 									initRecipe();
 
 								} else {
-									Toast.makeText(getInstance(),
+									Toast.makeText(PrescriptionDetailMineActivity.this,
 											jsonObject.getString("msg"),
 											Toast.LENGTH_SHORT).show();
 								}
@@ -203,6 +211,7 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
+					Toast.makeText(PrescriptionDetailMineActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			GlobalApp.addRequest(request);
@@ -243,7 +252,7 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 							setResult(10);
 							finish();
 						} else {
-							Toast.makeText(getInstance(),
+							Toast.makeText(PrescriptionDetailMineActivity.this,
 									jsonObject.getString("msg"),
 									Toast.LENGTH_SHORT).show();
 						}
