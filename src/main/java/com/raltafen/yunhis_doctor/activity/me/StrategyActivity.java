@@ -105,6 +105,14 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static BaseActivity getInstance() {
         return instance;
     }
