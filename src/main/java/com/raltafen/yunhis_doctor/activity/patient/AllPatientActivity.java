@@ -214,7 +214,7 @@ public class AllPatientActivity extends BaseActivity implements OnClickListener 
                                 // list unchanged.
                                 if (response.getInt("status") != 200) {
                                     // 异常处理
-                                    Toast.makeText(getInstance(), response.getString("msg"), 0).show();
+                                    Toast.makeText(AllPatientActivity.this, response.getString("msg"), 0).show();
                                     return;
                                 }
                                 JSONObject after = response.getJSONObject("object");
@@ -232,6 +232,7 @@ public class AllPatientActivity extends BaseActivity implements OnClickListener 
                                 mAdapter.notifyDataSetChanged(); 
                             } catch (Exception e) {
                             	e.printStackTrace();
+                            	ToastUtils.showShort(AllPatientActivity.this, "数据解析失败");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -255,6 +256,13 @@ public class AllPatientActivity extends BaseActivity implements OnClickListener 
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     /*
@@ -302,6 +310,7 @@ public class AllPatientActivity extends BaseActivity implements OnClickListener 
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showShort(AllPatientActivity.this, "数据解析失败");
                                     }
                                 }
                             }
