@@ -259,6 +259,10 @@ public class AllPatientAddGroupActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "保存失败，请检查网络后重试",
+                            Toast.LENGTH_SHORT).show();
                 }
             });
 
