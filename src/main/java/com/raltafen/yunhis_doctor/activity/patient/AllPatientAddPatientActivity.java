@@ -132,6 +132,9 @@ public class AllPatientAddPatientActivity extends BaseActivity implements View.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        LoadingUtil.closeDialog(loading);
+                        loading = null;
+                        Toast.makeText(getInstance(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
