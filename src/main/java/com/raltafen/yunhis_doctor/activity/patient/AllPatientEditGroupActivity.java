@@ -179,7 +179,7 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
                     && groupName.getText().toString().equals(DEFAULT_GROUP)) {
                 Toast.makeText(getInstance(), "分组名不符合规范", Toast.LENGTH_SHORT).show();
             } else {
-                // The loading dialog is reused while it is non-null. The success listener and the
+                // The loading dialog is reused while it is non-null. The listeners and the
                 // catch block close it and reset it to null.
                 if (loading == null) {
                     loading = LoadingUtil.createLoadingDialog(getInstance(), null);
@@ -222,6 +222,9 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
                 }, new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        LoadingUtil.closeDialog(loading);
+                        loading = null;
+                        Toast.makeText(getInstance(), "编辑分组失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 GlobalApp.addRequest(request);
@@ -267,6 +270,9 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "删除分组失败", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
