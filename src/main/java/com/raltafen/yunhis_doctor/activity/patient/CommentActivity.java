@@ -67,7 +67,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      */
     public void getCommentList() {
         try {
-            if (loading != null) {
+            if (loading == null) {
                 loading = LoadingUtil.createLoadingDialog(getInstance(), null);
             }
 
@@ -83,7 +83,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         if (response.getInt("status") == 200) {
                             response.getJSONObject("object");
                         } else {
-                            Toast.makeText(getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommentActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -93,6 +93,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(CommentActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(request);
@@ -113,8 +116,16 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Set in onCreate. Used as the context for dialogs, toasts and row inflation.
+     * Set in onCreate and cleared in onDestroy. Used as the context for dialogs, toasts and row inflation.
      */
     public static BaseActivity getInstance() {
         return instance;
