@@ -36,6 +36,14 @@ public class ConsultationMessageActivity extends BaseActivity implements View.On
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         fragmentAdapter = new ConsultationMessageFragmentAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) $(R.id.mViewPager);
