@@ -146,12 +146,16 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getInstance(), "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jsObjectRequest);
@@ -259,6 +263,9 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "随访发送失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jsObjectRequest);
