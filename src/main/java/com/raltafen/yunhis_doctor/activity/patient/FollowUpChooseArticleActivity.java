@@ -123,6 +123,8 @@ public class FollowUpChooseArticleActivity extends BaseActivity implements OnCli
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
                 }
             });
             GlobalApp.addRequest(jsObjectRequest);
