@@ -152,13 +152,16 @@ public class GroupNotificationActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getInstance(), "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -367,7 +370,9 @@ public class GroupNotificationActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 
                 }
             });
