@@ -43,6 +43,14 @@ public class PatientManageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static BaseActivity getInstance() {
         return instance;
     }
