@@ -97,6 +97,14 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     private class Department{
         private String name;
