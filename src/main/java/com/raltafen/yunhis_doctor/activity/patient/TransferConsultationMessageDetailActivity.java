@@ -118,6 +118,9 @@ public class TransferConsultationMessageDetailActivity extends BaseActivity impl
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					arg0.printStackTrace();
+					LoadingUtil.closeDialog(loading);
+					loading = null;
+					Toast.makeText(TransferConsultationMessageDetailActivity.getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			GlobalApp.addRequest(request);
@@ -165,6 +168,9 @@ public class TransferConsultationMessageDetailActivity extends BaseActivity impl
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					arg0.printStackTrace();
+					LoadingUtil.closeDialog(loading);
+					loading = null;
+					Toast.makeText(TransferConsultationMessageDetailActivity.getInstance(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			GlobalApp.addRequest(request);
