@@ -130,6 +130,9 @@ public class ShareDeptListActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							arg0.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(ShareDeptListActivity.getInstance(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(request);
