@@ -118,6 +118,10 @@ public class ShareTeamListActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							arg0.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(ShareTeamListActivity.getInstance(), "获取数据失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(request);
