@@ -191,10 +191,10 @@ public class AllArticleActivity extends BaseActivity implements
                                     // rows already shown.
                                     items.addAll(articles);
                                     mAdapter.notifyDataSetChanged();
-                                    // Ends the footer's loading state; this is reached only on
-                                    // status 200.
+                                    // Ends the footer's loading state.
                                     articleListView.stopLoadMore();
                                 } else {
+                                    articleListView.stopLoadMore();
                                     // On a non-200 status the server's msg text is shown.
                                     Toast.makeText(AllArticleActivity.getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
@@ -206,6 +206,9 @@ public class AllArticleActivity extends BaseActivity implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            articleListView.stopLoadMore();
                         }
                     });
             GlobalApp.addRequest(jsonObjectRequest);
