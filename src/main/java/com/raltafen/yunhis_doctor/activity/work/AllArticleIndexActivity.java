@@ -47,7 +47,7 @@ public class AllArticleIndexActivity extends BaseActivity implements
 
     /**
      * Set in onCreate and used as the Context for the inflater, Glide, the dialog and toasts; it
-     * holds the latest instance.
+     * holds the latest instance until that instance is destroyed.
      */
     private static BaseActivity instance;
     int ARTICLE_PAGE_NUMBER = 1;
@@ -91,6 +91,14 @@ public class AllArticleIndexActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public class CustomAdapter extends BaseAdapter {
@@ -189,21 +197,25 @@ public class AllArticleIndexActivity extends BaseActivity implements
                                     // between loads.
                                     items.addAll(articles);
                                     mAdapter.notifyDataSetChanged();
-                                    // Ends the footer's loading state; this is reached only on
-                                    // status 200.
+                                    // Ends the footer's loading state.
                                     articleListView.stopLoadMore();
                                 } else {
                                     // On a non-200 status the server's msg text is shown.
-                                    Toast.makeText(AllArticleIndexActivity.getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    articleListView.stopLoadMore();
+                                    Toast.makeText(AllArticleIndexActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                articleListView.stopLoadMore();
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            articleListView.stopLoadMore();
                         }
                     });
             GlobalApp.addRequest(jsonObjectRequest);
