@@ -102,6 +102,9 @@ public class ChangeSettingDoubleActivity extends BaseActivity implements
     }
 
     public void confirm() {
+        if (checkedItemPosition < 0) {
+            return;
+        }
         Intent intent = new Intent();
         // The price goes back as a double under OPTION_TEXT, read from checkedItemPosition, so
         // that index must point at an item.
@@ -155,6 +158,14 @@ public class ChangeSettingDoubleActivity extends BaseActivity implements
                 }
             });
             return mView;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
