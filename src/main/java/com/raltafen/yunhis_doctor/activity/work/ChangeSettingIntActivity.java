@@ -98,6 +98,9 @@ public class ChangeSettingIntActivity extends BaseActivity implements
     }
 
     public void confirm() {
+        if (checkedItemPosition < 0) {
+            return;
+        }
         Intent intent = new Intent();
         // Range_Equal goes back as an int under OPTION_TEXT, read from checkedItemPosition, so
         // that index must point at an item.
@@ -149,6 +152,14 @@ public class ChangeSettingIntActivity extends BaseActivity implements
                 }
             });
             return mView;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
