@@ -172,6 +172,9 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
         switchBtn.setmOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void OnCheckedChanged(boolean isChecked) {
+                if (defaultVolunteerItem == null) {
+                    return;
+                }
                 if (!isChecked){
                     llData.setVisibility(View.GONE);
 					Setting item = defaultVolunteerItem;
@@ -237,13 +240,10 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.endDate:
 			Calendar startDay = Calendar.getInstance();
-			Calendar end = Calendar.getInstance();
 			String startTime1 = startDate.getText().toString().trim();
 			String[] spli1 = startTime1.split("/");
 			startDay.set(Integer.parseInt(spli1[0]), Integer.parseInt(spli1[1])-1,Integer.parseInt(spli1[2]));
-			// The end picker is bounded below by the current start date and above by 2020-12-31
-			// (month 12-1 = 11 in zero-based form).
-			end.set(2020,12-1,31);
+			// The end picker is bounded below by the current start date only.
 			TimePickerView endPickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
 				@Override
 				public void onTimeSelect(Date date, View v) {
@@ -255,13 +255,14 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 					
 					saveSetting(TYPE_SETTING_DEFAULT_VOLUNTEER, item);
 				}
-			}).setRangDate(startDay,end).build();
+			}).setRangDate(startDay,null).build();
 			endPickerView.setDate(StringUtil.getCalendar(endDate.getText().toString().trim()));
 			endPickerView.show();
 			break;
 		case R.id.defaultVolunteerText:
 			// Each option screen receives its request code, the prepared option list and the
 			// current value. The choice comes back in onActivityResult.
+			if (defaultVolunteerItem == null) break;
 			Intent intent = new Intent(getInstance(), ChangeSettingIntActivity.class);
 			intent.putExtra("REQUEST_CODE",DEFAULT_VOLUNTEER);
 			intent.putExtra("VOLUNTEER_TIME_SETTING_PREPARES",volunteerTimesSettingPrepares);
@@ -269,6 +270,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.freeFollowUpText:
+			if (freeFollowUpItem == null) break;
 			Intent intent1 = new Intent(getInstance(), ChangeSettingIntActivity.class);
 			intent1.putExtra("REQUEST_CODE",FREE_FOLLOW_UP);
 			intent1.putExtra("FOLLOWUP_TIME_SETTING_PREPARES",followupTimesSettingPrepares);
@@ -276,6 +278,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent1, 0);
 			break;
 		case R.id.firstText:
+			if (firstItem == null) break;
 			Intent intent2 = new Intent(getInstance(), ChangeSettingDoubleActivity.class);
 			intent2.putExtra("REQUEST_CODE",FIRST);
 			intent2.putExtra("FIRST_CHARGING_PREPARES",firstChargingPrepares);
@@ -283,6 +286,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent2, 0);
 			break;
 		case R.id.furtherText:
+			if (furtherItem == null) break;
 			Intent intent3 = new Intent(getInstance(), ChangeSettingDoubleActivity.class);
 			intent3.putExtra("REQUEST_CODE",FURTHER);
 			intent3.putExtra("FURTHER_CHARGING_PREPARES",furtherChargingPrepares);
@@ -290,6 +294,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 			startActivityForResult(intent3, 0);
 			break;
 		case R.id.volunteerText:
+			if (volunteerItem == null) break;
 			Intent intent4 = new Intent(getInstance(), ChangeSettingDoubleActivity.class);
 			intent4.putExtra("REQUEST_CODE",VOLUNTEER);
 			intent4.putExtra("VOLUNTEER_CHARGING_PREPARES",volunteerChargingPrepares);
