@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class FindTeamActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in onCreate to the most recently created instance; getInstance returns null until one
-     * exists.
+     * Set in onCreate to the most recently created instance and cleared when that instance is
+     * destroyed; getInstance returns null when none exists.
      */
     private static BaseActivity instance;
     TabLayout mTabLayout;
@@ -32,6 +32,14 @@ public class FindTeamActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_find_team);
         instance = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
