@@ -61,11 +61,10 @@ public class InquiryFormMineActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-                // If a custom view is already up, this call only tells the page that view is
-                // hidden and returns. The new view is not added.
+                // If a custom view is already up, this call hides that view and returns. The
+                // new view is not added.
                 if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
 
@@ -129,7 +128,7 @@ public class InquiryFormMineActivity extends BaseActivity implements View.OnClic
                     String call = "javascript:getParams('" + data + "')";
                     // Both branches run the same script. Only evaluateJavascript can deliver a
                     // return value, and that value is ignored here.
-                    if (GlobalApp.version < 18) { // API 18以下没有evaluateJavascript
+                    if (GlobalApp.version < 19) { // API 19以下没有evaluateJavascript
                         webview.loadUrl(call);
                     } else {   //java调用js的方法有返回值的回调
                         webview.evaluateJavascript(call,
@@ -154,6 +153,14 @@ public class InquiryFormMineActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static BaseActivity getInstance() {
