@@ -82,8 +82,7 @@ public class InquiryFormOthersActivity extends BaseActivity implements View.OnCl
                 // A second show request only hides the current custom view through its callback
                 // and returns; the new view is never attached.
                 if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
 
@@ -146,7 +145,7 @@ public class InquiryFormOthersActivity extends BaseActivity implements View.OnCl
                     String data = param.toString().replaceAll("\"", "\\\"");
                     String call = "javascript:getParams('" + data + "')";
                     // Same script either way; the evaluateJavascript result is discarded.
-                    if (GlobalApp.version < 18) { // API 18以下没有evaluateJavascript
+                    if (GlobalApp.version < 19) { // API 19以下没有evaluateJavascript
                         webview.loadUrl(call);
                     } else {   //java调用js的方法有返回值的回调
                         webview.evaluateJavascript(call,
@@ -193,13 +192,13 @@ public class InquiryFormOthersActivity extends BaseActivity implements View.OnCl
                             try {
                                 // Only status 200 in the response body counts as success; any
                                 // other status shows msg and keeps this screen open. On success
-                                // InquiryListMineActivity reloads its list before finish. If that
-                                // activity was never created, getInstance is null, the cast call
-                                // throws into the catch below, and finish is skipped.
+                                // InquiryListMineActivity reloads its list before finish, if that
+                                // activity has been created.
                                 if (response.getInt("status") == 200){
                                     //复制问诊单成功
                                     setResult(INQUIRY_FORM_OTHERS_ACTIVITY,null);
-                                    ((InquiryListMineActivity)InquiryListMineActivity.getInstance()).getInquiryList();
+                                    if (InquiryListMineActivity.getInstance() != null)
+                                        ((InquiryListMineActivity)InquiryListMineActivity.getInstance()).getInquiryList();
                                     finish();
                                 }else {
                                     Toast.makeText(getInstance(),response.getString("msg"),Toast.LENGTH_SHORT).show();
