@@ -60,7 +60,7 @@ public class NewPrescriptionActivity extends BaseActivity implements View.OnClic
     }
 
     private void callJs(String js) {
-        if (GlobalApp.version < 18) {
+        if (GlobalApp.version < 19) {
             webview.loadUrl(js);
         } else {
             webview.evaluateJavascript(js, null);
