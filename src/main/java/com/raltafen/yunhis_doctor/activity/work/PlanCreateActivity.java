@@ -147,7 +147,7 @@ public class PlanCreateActivity extends BaseActivity implements View.OnClickList
                 plan.setDay_Type("问诊完成");
                 plan.setDay_Before_After("后");
                 // Anything that isn't a plain integer, such as "3.5" or " 3", makes parseInt
-                // throw; the outer catch logs it and nothing is sent.
+                // throw; the catch below tells the user and nothing is sent.
                 plan.setDays(Integer.parseInt(afterClinicText.getText().toString()));
             }
             if (beforeRecipeRadio.isChecked()) {
@@ -246,13 +246,18 @@ public class PlanCreateActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
                 }
             });
 
             GlobalApp.addRequest(jsonObjectRequest);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(PlanCreateActivity.this, "请填写发送时间", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
-            // Reached when building or queueing the request throws, for example from parseInt.
+            // Reached when building or queueing the request throws.
             LoadingUtil.closeDialog(loading);
             loading = null;
         }
