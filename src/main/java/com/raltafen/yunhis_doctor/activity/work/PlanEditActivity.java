@@ -142,8 +142,8 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
                 // These labels are sent exactly as written.
                 plan.setDay_Type("问诊完成");
                 plan.setDay_Before_After("后");
-                // Input such as "2.5" makes parseInt throw; the outer catch logs it and no request
-                // is queued.
+                // Input such as "2.5" makes parseInt throw; the catch below tells the user and no
+                // request is queued.
                 plan.setDays(Integer.parseInt(afterClinicText.getText().toString()));
             }
             if (beforeRecipeRadio.isChecked()) {
@@ -239,10 +239,16 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(PlanEditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
             GlobalApp.addRequest(jsonObjectRequest);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(PlanEditActivity.this, "请填写发送时间", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             // Clears the dialog when building or queueing fails.
