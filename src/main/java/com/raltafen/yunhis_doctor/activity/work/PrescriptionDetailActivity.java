@@ -158,8 +158,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                 // If a full-screen view is already held, a second request ends it through the
                 // stored callback and returns. The new view is not attached.
                 if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
 
@@ -208,7 +207,7 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                     String callApi = "javascript:getParams('" + json.toString().replaceAll("\"", "\\\"")  + "')";
                     // Older platform versions run the script as a javascript: URL. Newer ones use
                     // evaluateJavascript, and its result is ignored.
-                    if(GlobalApp.version < 18){
+                    if(GlobalApp.version < 19){
                         webview.loadUrl(callApi);
                     } else{
                         webview.evaluateJavascript(callApi, new ValueCallback<String>() {
@@ -299,13 +298,21 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
         }
         catch(Exception e){
             e.printStackTrace();
-            LoadingUtil.closeDialog(PrescriptionListActivity.getInstance().loading);
-            PrescriptionListActivity.getInstance().loading = null;
+            LoadingUtil.closeDialog(this.loading);
+            this.loading = null;
         }
     }
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("JavascriptInterface")
