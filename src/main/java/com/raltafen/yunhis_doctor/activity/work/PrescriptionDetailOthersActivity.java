@@ -99,8 +99,7 @@ public class PrescriptionDetailOthersActivity extends BaseActivity implements Vi
                 // If a full-screen view is already held, a second request ends it through the
                 // stored callback and returns without attaching the new view.
                 if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
 
@@ -153,7 +152,7 @@ public class PrescriptionDetailOthersActivity extends BaseActivity implements Vi
                     String callApi = "javascript:getParams('" + json.toString().replaceAll("\"", "\\\"")  + "')";
                     // Older platform versions run the script as a javascript: URL. Newer ones use
                     // evaluateJavascript, and its result is ignored.
-                    if(GlobalApp.version < 18){
+                    if(GlobalApp.version < 19){
                         webview.loadUrl(callApi);
                     } else{
                         webview.evaluateJavascript(callApi, new ValueCallback<String>() {
