@@ -72,8 +72,7 @@ public class PrescriptionEditActivity extends BaseActivity implements View.OnCli
             @Override
             public void onShowCustomView(View view,CustomViewCallback callback) {
                 if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
 
@@ -124,7 +123,7 @@ public class PrescriptionEditActivity extends BaseActivity implements View.OnCli
                     String callApi = "javascript:getParams('" + json.toString().replaceAll("\"", "\\\"")  + "')";
                     // Older platform versions run the script as a javascript: URL. Newer ones use
                     // evaluateJavascript, and its result is ignored.
-                    if(GlobalApp.version < 18){
+                    if(GlobalApp.version < 19){
                         webview.loadUrl(callApi);
                     } else{
                         webview.evaluateJavascript(callApi, new ValueCallback<String>() {
@@ -149,7 +148,7 @@ public class PrescriptionEditActivity extends BaseActivity implements View.OnCli
         // Saving is done by the page. This only calls its save(), and the screen closes once the
         // page calls back doSubmit.
         try{
-            if(GlobalApp.version < 18){
+            if(GlobalApp.version < 19){
                 webview.loadUrl("javascript:save()");
             } else{
                 webview.evaluateJavascript("javascript:save()", new ValueCallback<String>() {
@@ -180,6 +179,14 @@ public class PrescriptionEditActivity extends BaseActivity implements View.OnCli
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
