@@ -113,12 +113,11 @@ public class PrescriptionShareActivity extends BaseActivity implements View.OnCl
             @Override
             public void onShowCustomView(View view, CustomViewCallback customViewCallback)
             {
-                // If a callback is already held, a second show request only releases that callback
-                // and returns. The new view is not added.
+                // If a callback is already held, a second show request hides the current view and
+                // returns. The new view is not added.
                 if (myCallback != null)
                 {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                    onHideCustomView();
                     return;
                 }
                 Log.v("WidgetChromeClient", "rong debug in showCustomView Ex: " + Thread.currentThread().getId());
@@ -181,10 +180,10 @@ public class PrescriptionShareActivity extends BaseActivity implements View.OnCl
                     // The JSON text goes in as a single-quoted string argument. For example
                     // comboId "7" gives javascript:getParams('{"ip":…,"comboId":"7"}').
                     String sql = "javascript:" + "getParams('" + jsonstring.replaceAll("\"", "\\\"") + "')";
-                    // Below version 18 the script runs through loadUrl with the javascript:
+                    // Below API 19 the script runs through loadUrl with the javascript:
                     // scheme. Otherwise it goes through evaluateJavascript, whose result is
                     // ignored.
-                    if (GlobalApp.version < 18)
+                    if (GlobalApp.version < 19)
                     {
                         webview.loadUrl(sql);
                     }
@@ -308,7 +307,7 @@ public class PrescriptionShareActivity extends BaseActivity implements View.OnCl
 
     /**
      * Posts the combo's share settings. The loading dialog is created only if none is open. It is
-     * closed and cleared on response, or when building the request throws.
+     * closed and cleared on response or error, or when building the request throws.
      */
     public void share()
     {
@@ -373,6 +372,9 @@ public class PrescriptionShareActivity extends BaseActivity implements View.OnCl
                 public void onErrorResponse(VolleyError volleyError)
                 {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(PrescriptionShareActivity.getInstance(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
