@@ -192,6 +192,9 @@ public class TeamAllDetailActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
+                            Toast.makeText(TeamAllDetailActivity.this, "申请加入失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
