@@ -163,6 +163,8 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            LoadingUtil.closeDialog(loading);
+                            loading = null;
                         }
                     });
 
@@ -198,7 +200,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
                     continue;
                 }
 
-                if (i > 0)
+                if (memberName.length() > 0)
                 {
                     memberName += ", ";
                 }
