@@ -118,7 +118,7 @@ public class TeamWorkActivity extends BaseActivity implements View.OnClickListen
                     String call = "javascript:getParams('" + postparams + "')";
                     // Older platforms run the script through loadUrl. Newer ones use
                     // evaluateJavascript, and its returned value is ignored.
-                    if(GlobalApp.version < 18){
+                    if(GlobalApp.version < 19){
                         webview.loadUrl(call);
                     }else{
                         webview.evaluateJavascript(call, new ValueCallback<String>() {
@@ -142,6 +142,14 @@ public class TeamWorkActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static BaseActivity getInstance() {
