@@ -130,16 +130,23 @@ public class OtherWorkRoomAct extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Restoring reads allLetterList.get(0), so this branch expects at least one letter
-                // from a successful load.
+                // Restoring checks only the first letter, and only when a load has supplied
+                // letters.
                 if(TextUtils.isEmpty(s)){
                     list.clear();
                     list.addAll(allList);
                     letterList.clear();
                     letterList.addAll(allLetterList);
-                    letterList.get(0).setCheck(true);
+                    for (LetterModel letterModel : letterList) {
+                        letterModel.setCheck(false);
+                    }
+                    if (!letterList.isEmpty()) {
+                        letterList.get(0).setCheck(true);
+                    }
                     commonAdapter.notifyDataSetChanged();
-                    adapter.setData(list);
+                    if (adapter != null) {
+                        adapter.setData(list);
+                    }
                 }else {
                     //搜索框不为空，module中筛选出符合条件的数据
                     List<WorkRoom> workRooms=new ArrayList<>();
