@@ -121,7 +121,7 @@ public class WebViewAct extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
