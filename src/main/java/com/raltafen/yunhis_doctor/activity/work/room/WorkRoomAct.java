@@ -126,17 +126,24 @@ public class WorkRoomAct extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty box restores the full rows and letters. letterList.get(0) needs the
-                // load to have produced at least one letter.
+                // An empty box restores the full rows and letters, and checks only the first
+                // letter if the load produced any.
                 if (TextUtils.isEmpty(s)) {
                     //清除搜索恢复数据
                     list.clear();
                     list.addAll(allList);
                     letterList.clear();
                     letterList.addAll(allLetterList);
-                    letterList.get(0).setCheck(true);
+                    for (LetterModel letter : letterList) {
+                        letter.setCheck(false);
+                    }
+                    if (!letterList.isEmpty()) {
+                        letterList.get(0).setCheck(true);
+                    }
                     commonAdapter.notifyDataSetChanged();
-                    adapter.setData(list);
+                    if (adapter != null) {
+                        adapter.setData(list);
+                    }
 
                 } else {
                     // This is a substring match of the trimmed text against the team name. Rows
