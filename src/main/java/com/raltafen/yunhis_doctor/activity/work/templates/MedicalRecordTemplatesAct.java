@@ -138,7 +138,7 @@ public class MedicalRecordTemplatesAct extends BaseActivity {
                                 MedicalRes medicalRes = new Gson().fromJson(s, MedicalRes.class);
                                 if (medicalRes!=null && medicalRes.isSuccess()){
                                     // A successful response with no templates shows the empty
-                                    // view, but the rows already in list are not cleared.
+                                    // view and clears the rows already in list.
                                     if (medicalRes.getObject()!=null && medicalRes.getObject().getList()!=null &&medicalRes.getObject().getList().size()>0){
 
                                         list.clear();
@@ -146,12 +146,16 @@ public class MedicalRecordTemplatesAct extends BaseActivity {
                                         commonAdapter.notifyDataSetChanged();
                                         llNoData.setVisibility(View.GONE);
                                     } else {
+                                        list.clear();
+                                        commonAdapter.notifyDataSetChanged();
                                         llNoData.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 else {
                                     // An unsuccessful response also shows the empty view. An empty
                                     // body changes nothing.
+                                    list.clear();
+                                    commonAdapter.notifyDataSetChanged();
                                     llNoData.setVisibility(View.VISIBLE);
                                 }
 
