@@ -123,7 +123,10 @@ public class GlobalApp extends Application {
             case VOICE:
                 return "[语音]";
             default:
-                return ((EMTextMessageBody) message.getBody()).getMessage();
+                if (message.getBody() instanceof EMTextMessageBody) {
+                    return ((EMTextMessageBody) message.getBody()).getMessage();
+                }
+                return "";
         }
     }
 
