@@ -67,6 +67,11 @@ public class SearchDoctor implements Serializable {
 		// cannot be this object here, so the result is always false.
 		return super.equals(o);
 	}
+	@Override
+	public int hashCode()
+	{
+		return id == null ? 0 : id.hashCode();
+	}
 	//========== getter and setter ===========
 	public boolean isCheck() {
 		return isCheck;
