@@ -157,6 +157,9 @@ public class MyConsulFrg extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        if(llNoData==null){
+                            return;
+                        }
                         // An empty body returns early, leaving the list and the no-data view
                         // unchanged.
                         if(TextUtils.isEmpty(s)){
@@ -165,9 +168,8 @@ public class MyConsulFrg extends Fragment {
                         MyConsulRes myConsulRes=new Gson().fromJson(s,MyConsulRes.class);
                         if(myConsulRes!=null&&myConsulRes.getStatus()==200){
                             if(myConsulRes.getObject()!=null&&myConsulRes.getObject().size()>0){
-                                // The list is cleared and refilled only when rows come back; an
-                                // empty or non-200 reply shows the no-data view but keeps the
-                                // previous rows.
+                                // The list is cleared and refilled when rows come back; an empty
+                                // reply clears it, and a non-200 reply shows the no-data view.
                                 list.clear();
                                 list.addAll(myConsulRes.getObject());
                                 int i=0;
@@ -184,6 +186,9 @@ public class MyConsulFrg extends Fragment {
                                 commonAdapter.notifyDataSetChanged();
                                 llNoData.setVisibility(View.GONE);
                             }else {
+                                list.clear();
+                                commonAdapter.notifyDataSetChanged();
+                                EventBus.getDefault().post(new UpdataConRedEvent(0));
                                 llNoData.setVisibility(View.VISIBLE);
                             }
                         }else {
