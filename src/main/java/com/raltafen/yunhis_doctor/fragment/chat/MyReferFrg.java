@@ -165,6 +165,10 @@ public class MyReferFrg extends Fragment {
 
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        // Views are unbound once onDestroyView has run.
+                        if(llNoData==null){
+                            return;
+                        }
                         // An empty body skips all updates; the dialog is still dismissed in
                         // onAfter.
                         if(TextUtils.isEmpty(s)){
@@ -188,8 +192,11 @@ public class MyReferFrg extends Fragment {
                                 commonAdapter.notifyDataSetChanged();
                                 llNoData.setVisibility(View.GONE);
                             }else {
-                                // An empty result shows the no-data view but leaves any earlier
-                                // rows in the list.
+                                // An empty result clears earlier rows, resets the badge and shows
+                                // the no-data view.
+                                list.clear();
+                                commonAdapter.notifyDataSetChanged();
+                                EventBus.getDefault().post(new UpdataReferRedEvent(0));
                                 llNoData.setVisibility(View.VISIBLE);
                             }
                         }else {
