@@ -136,6 +136,8 @@ public class ClinicRecordFragment extends Fragment {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
+					LoadingUtil.closeDialog(loading);
+					loading = null;
 				}
 			});
 			GlobalApp.addRequest(jo);
