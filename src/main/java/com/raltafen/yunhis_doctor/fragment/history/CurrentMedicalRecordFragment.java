@@ -220,6 +220,9 @@ public class CurrentMedicalRecordFragment extends Fragment implements View.OnCli
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
+							Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 			GlobalApp.addRequest(jo);
