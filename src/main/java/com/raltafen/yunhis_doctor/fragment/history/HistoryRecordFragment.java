@@ -83,7 +83,7 @@ public class HistoryRecordFragment extends Fragment {
 	// 查看历史诊疗记录
 	public void getClinicList() {
 		try {
-			// A dialog is created only when none is pending. Both the response handler and the
+			// A dialog is created only when none is pending. The response and error handlers and the
 			// catch below reset the field, so the next call gets a fresh dialog.
 			if (loading == null) {
 				loading = LoadingUtil.createLoadingDialog(getActivity(), null);
@@ -131,6 +131,8 @@ public class HistoryRecordFragment extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							volleyError.printStackTrace();
+							LoadingUtil.closeDialog(loading);
+							loading = null;
 						}
 					});
 			GlobalApp.addRequest(jsonObjRequest);
