@@ -130,6 +130,8 @@ public class ArticleFragment extends Fragment {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
 					volleyError.printStackTrace();
+					LoadingUtil.closeDialog(loading);
+					loading = null;
 				}
 			});
 			GlobalApp.addRequest(jsonObjRequest);
