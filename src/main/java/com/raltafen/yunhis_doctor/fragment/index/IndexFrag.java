@@ -297,10 +297,12 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                     } else if (item.getLastContent().contains("[申请]")) {
                         last_content = "[申请]";
                     }
-                    // An empty or null last content leaves the text view untouched.
+                    // A non-empty last content is shown; an empty or null one clears the text view.
                     if (!TextUtils.isEmpty(last_content)) {
                         holder.setText(R.id.patient_last_content, last_content);
                     }
+                } else {
+                    holder.setText(R.id.patient_last_content, last_content);
                 }
                 // The dot mirrors IMUtil's offline-message state for this registration id each
                 // time the row binds.
@@ -489,8 +491,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
     private int noRead = 0;
 
     public void getPatientList(int cur_page) {
-        // isFrist is false before the request's onBefore runs.
-        isFrist = false;
+        // isFrist is cleared in onAfter, so the first request's onBefore still sees it set.
         // noRead is reset before the request and recounted from the new list in the response.
         noRead = 0;
         Map map = GlobalApp.getDeviceInfo();
@@ -499,7 +500,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(s) && recyclerView != null) {
                             ClinicListRes clinicListRes = JSON.parseObject(s, ClinicListRes.class);
                             // The list is replaced only for a successful response with at least
                             // one clinic. Otherwise only the two views are swapped to show the
@@ -516,6 +517,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                                 // Each clinic with an offline message adds one to noRead. The
                                 // total is posted once after the loop, e.g. 3 of 10 clinics with
                                 // messages posts 3.
+                                noRead = 0;
                                 for (Clinic clinic : chatList) {
                                     if (IMUtil.hasOfflineMessage(clinic.getRegister_Id())) {
                                         noRead++;
@@ -553,6 +555,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                         super.onAfter(isFromCache, s, call, response, e);
                         // The loading dialog is dismissed after every request, successful or not.
                         LoadingDialog.dismissDialog();
+                        isFrist = false;
                     }
                 });
     }
