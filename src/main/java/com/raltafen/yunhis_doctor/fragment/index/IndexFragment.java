@@ -95,6 +95,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
     ArrayList<Banner> banners = new ArrayList<Banner>();
     private Dialog loading;
+    private Thread pollThread;
     public final static String WAITING_ROOM = "WAITING_ROOM";
     public final static String EXCRACTING = "EXCRACTING";
     public final static String CHECK_IN = "CHECK_IN";
@@ -109,7 +110,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         instance = this;
-        View root = inflater.inflate(R.layout.fragment_index, container, false);
+        final View root = inflater.inflate(R.layout.fragment_index, container, false);
 
         header = (LinearLayout) root.findViewById(R.id.header);
         leftDrawerBtn = (Button) root.findViewById(R.id.left_drawer_btn);
@@ -155,10 +156,17 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
-                        getCheckInAndMessage();
+                        root.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getCheckInAndMessage();
+                            }
+                        });
                         Thread.sleep(10000);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,7 +174,17 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             }
         });
         thread.start();
+        pollThread = thread;
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
     }
 
     public static IndexFragment getInstance() {
@@ -408,6 +426,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
                     error.printStackTrace();
                 }
             });
