@@ -188,15 +188,17 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			doctorName.setText(GlobalApp.getUser_2().getName());
 		}
 		postImage = (RoundImageView) view.findViewById(R.id.postImage);
-		Glide.with(getActivity())
-				.load(GlobalApp.getUser_2().getPic_Url())
-				.apply(new RequestOptions().placeholder(R.drawable.yishen_moren).error(R.drawable.yishen_moren))
-				.into(postImage);
+		if (GlobalApp.getUser_2() != null) {
+			Glide.with(getActivity())
+					.load(GlobalApp.getUser_2().getPic_Url())
+					.apply(new RequestOptions().placeholder(R.drawable.yishen_moren).error(R.drawable.yishen_moren))
+					.into(postImage);
+		}
 		qrcodeImage = (ImageView) view.findViewById(R.id.qrcodeImage);
 		try {
 			// The QR code loads only when the URL is non-null and NetworkUtil.isImagesTrue accepts
 			// it. An IOException from that check is logged, and the image stays as laid out.
-			if (GlobalApp.getUser_2().getWechat_Qrcode() != null
+			if (GlobalApp.getUser_2() != null && GlobalApp.getUser_2().getWechat_Qrcode() != null
 					&& NetworkUtil.isImagesTrue(GlobalApp.getUser_2().getWechat_Qrcode())) {
 				RoundImageView patient_post = (RoundImageView) view.findViewById(R.id.patient_post);
 				Glide.with(getActivity())
@@ -383,6 +385,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
 						super.onAfter(isFromCache, s, call, response, e);
 						LoadingDialog.dismissDialog();
+						// When nothing was saved, the switch returns to the stored state.
+						boolean stored = GlobalApp.isInService() != 0;
+						if (switchBtn.isChecked() != stored) {
+							switchBtn.setChecked(stored);
+						}
 					}
 				});
 	}
