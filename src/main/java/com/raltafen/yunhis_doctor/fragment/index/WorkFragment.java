@@ -145,6 +145,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener{
                 Intent mIntent7 = new Intent(getActivity(), MedicalRecordTemplatesAct.class);
                 startActivity(mIntent7);
                 break;
+            case R.id.icon_prescription_list:
             case R.id.icon_prescription_template:
                 Intent mIntent4 = new Intent(getActivity(), PrescriptionListActivity.class);
                 startActivity(mIntent4);
