@@ -72,4 +72,10 @@ public class LaunchFragment extends Fragment {
         }
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
 }
