@@ -97,6 +97,8 @@ public class TransferConsultationMessageFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
                     error.printStackTrace();
                 }
             });
