@@ -159,6 +159,8 @@ public class PrescriptionListFragment extends Fragment implements XListView.IXLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    LoadingUtil.closeDialog(((BaseActivity) PrescriptionListActivity.getInstance()).loading);
+                    ((BaseActivity) PrescriptionListActivity.getInstance()).loading = null;
                 }
             });
             GlobalApp.addRequest(jsonObjectRequest);
