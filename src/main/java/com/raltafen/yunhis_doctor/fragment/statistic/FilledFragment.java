@@ -27,7 +27,7 @@ public class FilledFragment extends Fragment implements XListView.IXListViewList
     /**
      * One formatter is shared by every row in this list and used on the main thread only.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     FilledAdapter mAdapter;
     public static FilledFragment newInstance() {
         FilledFragment fragment = new FilledFragment();
@@ -45,6 +45,7 @@ public class FilledFragment extends Fragment implements XListView.IXListViewList
         bounceListView.setXListViewListener(this);
 
 // 设置列表项显示
+        items.clear();
         for (int i = 1; i < 21; i++) {
             // Fills the list with 20 fixed labels, "userCheckInRes 1" through "userCheckInRes 20".
             items.add("userCheckInRes "+ i);
