@@ -27,7 +27,7 @@ public class UnfilledFragment extends Fragment implements XListView.IXListViewLi
     /**
      * One formatter is shared by every row in this list and used on the main thread only.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     FilledAdapter mAdapter;
     public static UnfilledFragment newInstance() {
         UnfilledFragment fragment = new UnfilledFragment();
@@ -45,6 +45,7 @@ public class UnfilledFragment extends Fragment implements XListView.IXListViewLi
         bounceListView.setXListViewListener(this);
 
 // 设置列表项显示
+        items.clear();
         for (int i = 1; i < 21; i++) {
             // Fills the list with 20 fixed labels, "userCheckInRes 1" through "userCheckInRes 20".
             items.add("userCheckInRes "+ i);
