@@ -168,7 +168,10 @@ public class WaitingRoomFragment extends Fragment {
                     if (TextUtils.isEmpty(lastMsg)==false){
                         holder.setText(R.id.patient_last_content, lastMsg);
                     }
-                }if (IMUtil.hasOfflineMessage(clinic.getRegister_Id())){
+                } else {
+                    holder.setText(R.id.patient_last_content, "");
+                }
+                if (IMUtil.hasOfflineMessage(clinic.getRegister_Id())){
                     holder.setVisible(R.id.red_dot, true);
                 }else {
                     holder.setVisible(R.id.red_dot, false);
@@ -235,6 +238,9 @@ public class WaitingRoomFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String string, Request request, @Nullable Response response) {
+                        if (recyclerView == null || llNoData == null) {
+                            return;
+                        }
                         // An empty body, a status other than 200, or malformed JSON leaves the
                         // list and the views as they were. JSON errors are only printed.
                         if (!TextUtils.isEmpty(string)) {
