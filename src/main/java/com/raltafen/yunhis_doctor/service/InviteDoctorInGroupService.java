@@ -32,7 +32,11 @@ public class InviteDoctorInGroupService extends IntentService {
         try {
             if (flag == 1) {
                 for (String userId : list) {
-                    EMClient.getInstance().groupManager().removeUserFromGroup(groupId, userId);
+                    try {
+                        EMClient.getInstance().groupManager().removeUserFromGroup(groupId, userId);
+                    } catch (HyphenateException e) {
+                        QTLog.e("group " + groupId + ": " + e.getErrorCode() + " " + e.getMessage());
+                    }
                 }
             } else {
                 EMClient.getInstance().groupManager().addUsersToGroup(groupId, list.toArray(new String[list.size()]));
