@@ -171,10 +171,15 @@ public class FileCacheUtil {
         }
         try {
             OutputStream out = new FileOutputStream(file);
+            boolean done = false;
             try {
                 copy(in, out);
+                done = true;
             } finally {
                 out.close();
+                if (!done) {
+                    file.delete();
+                }
             }
         } finally {
             in.close();
