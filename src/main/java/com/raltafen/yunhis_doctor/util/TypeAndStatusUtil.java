@@ -152,8 +152,8 @@ public class TypeAndStatusUtil {
     public static final String RECIPE_STATUS_UNAPPROVE_TEXT = "待审方";
     public static final String RECIPE_STATUS_UNPAID_TEXT = "待支付";
     public static final String RECIPE_STATUS_UNREFUND_TEXT = "待退款";
-    public static final String RECIPE_STATUS_VALID_TEXT = "无效";
-    public static final String RECIPE_STATUS_INVALID_TEXT = "有效";
+    public static final String RECIPE_STATUS_VALID_TEXT = "有效";
+    public static final String RECIPE_STATUS_INVALID_TEXT = "无效";
     public static final String RECIPE_STATUS_CACHE_TEXT = "缓存";
 
     /**
