@@ -16,7 +16,7 @@ public class LoadingDialog {
         showProgressDialog(context, context.getString(resId));
     }
 
-    public static void showProgressDialog(Context context, String msg) {
+    public static synchronized void showProgressDialog(Context context, String msg) {
         dismissDialog();
         dialog = LoadingUtil.createLoadingDialog(context, msg);
     }
@@ -24,7 +24,7 @@ public class LoadingDialog {
     /**
      * Closes the dialog if one shows; may be called from any thread.
      */
-    public static void dismissDialog() {
+    public static synchronized void dismissDialog() {
         LoadingUtil.closeDialog(dialog);
         dialog = null;
     }
