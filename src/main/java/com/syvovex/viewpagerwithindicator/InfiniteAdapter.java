@@ -13,6 +13,8 @@ public class InfiniteAdapter extends
 	
 	private boolean isInfinite = true;
 
+	private boolean padded = false;
+
 	public InfiniteAdapter(int count) {
 		this.count = count;
 	}
@@ -30,6 +32,7 @@ public class InfiniteAdapter extends
 		if (data.size() > 1) {
 			data.add(0, mItems.get(mItems.size() - 1));
 			data.add(mItems.get(0));
+			padded = true;
 		}
 		ArrayList temp = data;
 		mItems = temp;
@@ -71,7 +74,7 @@ public class InfiniteAdapter extends
 	// Turning off infinite mode drops the wrap-around padding items.
 	public void setInfinite(boolean isInfinite) {
 		this.isInfinite = isInfinite;
-		if(mItems != null && !this.isInfinite && mItems.size() > 1) {
+		if(mItems != null && !this.isInfinite && padded && mItems.size() > 1) {
 			ArrayList newList = new ArrayList();
 			// Skips the first and last entries, the wrap-around copies.
 			for(int i=1;i<mItems.size()-1;i++) {
@@ -79,6 +82,7 @@ public class InfiniteAdapter extends
 			}
 			mItems = newList;
 			count = mItems.size();
+			padded = false;
 		}
 	}
 
