@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -143,6 +144,12 @@ public class ChatActTest extends AppTest {
         assertTrue(anim.isRunning());
         click(row.findViewById(R.id.message_voice));
         assertFalse(anim.isRunning());
+        // played to its end, the message plays again on the next tap
+        click(row.findViewById(R.id.message_voice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(anim.isRunning());
+        click(row.findViewById(R.id.message_voice));
+        assertTrue(anim.isRunning());
     }
 
     @Test
@@ -158,6 +165,20 @@ public class ChatActTest extends AppTest {
         assertEquals(View.VISIBLE, row(a, 5).findViewById(R.id.iv_right).getVisibility());
         assertEquals("reg-p2", serverCopy("c2", "按时吃药").get("receiver_Id").getAsString());
         assertEquals("按时吃药", Store.get().find("clinics", "clinic_Id", "c2").get("lastContent").getAsString());
+    }
+
+    @Test
+    public void failedSendKeepsTheTypedText() {
+        ChatAct a = open("c2", 0);
+        waitUntil(() -> count(a) == 5);
+        EMClient.getInstance().logout(true, null);
+        EditText input = a.findViewById(R.id.sendText);
+        input.setText("按时吃药");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle(100);
+        assertEquals("按时吃药", input.getText().toString());
+        assertEquals("发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, count(a));
     }
 
     @Test
