@@ -56,11 +56,10 @@ public class ArticleBeforeSendActivity extends BaseActivity implements View.OnCl
       @Override
       public void onShowCustomView(View view, CustomViewCallback callback) {
 
-        // If a custom view is already showing, a new request hides the old one and returns without
-        // showing the new view.
-        if (myCallback != null) {
-          myCallback.onCustomViewHidden();
-          myCallback = null;
+        // If a custom view is already showing, a new request releases its own callback and returns
+        // without showing the new view.
+        if (myView != null) {
+          callback.onCustomViewHidden();
           return;
         }
 
@@ -128,6 +127,14 @@ public class ArticleBeforeSendActivity extends BaseActivity implements View.OnCl
 
   public static BaseActivity getInstance() {
     return ArticleBeforeSendActivity.instance;
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (instance == this) {
+      instance = null;
+    }
+    super.onDestroy();
   }
 
   public class AndroidtoJs {
