@@ -75,11 +75,10 @@ public class InquiryFormBeforeSendActivity extends BaseActivity implements View.
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                // If a custom view is already showing, the earlier callback is told it is hidden
+                // If a custom view is already showing, the new callback is told it is hidden
                 // and this request shows nothing.
-                if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                if (myView != null) {
+                    callback.onCustomViewHidden();
                     return;
                 }
 
@@ -132,9 +131,9 @@ public class InquiryFormBeforeSendActivity extends BaseActivity implements View.
                     // javascript:getParams('{"sheetId":"12","ip":...}'), so the JSON travels as
                     // one single-quoted argument.
                     String call = "javascript:getParams('"+prams + "')";
-                    // Below version 18 the script goes through loadUrl. Otherwise
+                    // Below version 19 the script goes through loadUrl. Otherwise
                     // evaluateJavascript runs it and its return value is ignored.
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(call);
                     } else {
                         webview.evaluateJavascript(call, new ValueCallback<String>() {
@@ -168,6 +167,14 @@ public class InquiryFormBeforeSendActivity extends BaseActivity implements View.
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public class AndroidtoJs {
