@@ -62,11 +62,10 @@ public class InquiryFormMedicalRecordActivity extends BaseActivity implements Vi
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                // If a custom view is already showing, the earlier callback is told it is hidden
+                // If a custom view is already showing, the new callback is told it is hidden
                 // and this request shows nothing.
-                if (myCallback != null) {
-                    myCallback.onCustomViewHidden();
-                    myCallback = null;
+                if (myView != null) {
+                    callback.onCustomViewHidden();
                     return;
                 }
 
@@ -124,9 +123,9 @@ public class InquiryFormMedicalRecordActivity extends BaseActivity implements Vi
                     // The JSON is wrapped in single quotes so getParams receives it as one string
                     // argument.
                     String call = "javascript:getParams('"+prams + "')";
-                    // Below version 18 the script goes through loadUrl. Otherwise
+                    // Below version 19 the script goes through loadUrl. Otherwise
                     // evaluateJavascript runs it and its return value is ignored.
-                    if (GlobalApp.version < 18) {
+                    if (GlobalApp.version < 19) {
                         webview.loadUrl(call);
                     } else {
                         webview.evaluateJavascript(call, new ValueCallback<String>() {
@@ -157,6 +156,14 @@ public class InquiryFormMedicalRecordActivity extends BaseActivity implements Vi
 
     public static BaseActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public class AndroidtoJs {
