@@ -153,6 +153,14 @@ public class AddDiagnoseActivity extends BaseActivity implements XListView.IXLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
 
     }
@@ -214,6 +222,9 @@ public class AddDiagnoseActivity extends BaseActivity implements XListView.IXLis
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(AddDiagnoseActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jor);
@@ -270,6 +281,9 @@ public class AddDiagnoseActivity extends BaseActivity implements XListView.IXLis
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    LoadingUtil.closeDialog(loading);
+                    loading = null;
+                    Toast.makeText(AddDiagnoseActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             GlobalApp.addRequest(jor);
