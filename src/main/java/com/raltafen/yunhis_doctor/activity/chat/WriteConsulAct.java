@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -240,8 +241,8 @@ public class WriteConsulAct extends BaseActivity {
             ToastUtils.showShort(this, "请填写主诉");
             return;
         }
-        // The dialog is dismissed only in submit2's response handler, after the group exists and
-        // the server has answered.
+        // The dialog is dismissed when the group cannot be created, or once submit2's request has
+        // ended.
         LoadingDialog.showProgressDialog(this, "发起中...");
         createGroup();
     }
@@ -276,6 +277,7 @@ public class WriteConsulAct extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 QTLog.e("");
+                LoadingDialog.dismissDialog();
             }
         });
     }
@@ -331,8 +333,13 @@ public class WriteConsulAct extends BaseActivity {
                                 finish();
                             }
                         }
-                        // Runs for every response callback, success or not, so the dialog from
-                        // submit is always closed here.
+                    }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onAfter(isFromCache, s, call, response, e);
+                        // Runs after every request, failed ones too, so the dialog from submit is
+                        // always closed here.
                         LoadingDialog.dismissDialog();
                     }
                 });
