@@ -326,6 +326,27 @@ public class ChatActTest extends AppTest {
     }
 
     @Test
+    public void cutInFromTheMorningsFirstToItsLastMinuteIsBooked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutInActivity.class);
+        intent.putExtra(CutInActivity.PATIENT_ID, "p2");
+        intent.putExtra(CutInActivity.CLINIC_ID, "c2");
+        intent.putExtra(CutInActivity.REGISTER_ID, "reg-p2");
+        CutInActivity cutIn = start(CutInActivity.class, intent);
+        click(cutIn.findViewById(R.id.startTime));
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(8, 0);
+        // both picks within one second, as quick ones are
+        waitUntil(() -> System.currentTimeMillis() % 1000 < 100);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(cutIn.findViewById(R.id.endTime));
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(11, 0);
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(cutIn.findViewById(R.id.sendBtn));
+        waitUntil(cutIn::isFinishing);
+    }
+
+    @Test
     public void quickReplyFillsTheInput() {
         ChatAct a = open("c2", 0);
         waitUntil(() -> count(a) == 5);
