@@ -123,6 +123,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private class CustomAdapter extends BaseAdapter {
         @Override
         public int getCount() {
