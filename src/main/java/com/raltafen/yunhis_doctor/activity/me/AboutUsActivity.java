@@ -123,4 +123,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public static BaseActivity getInstance() {
         return instance;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
