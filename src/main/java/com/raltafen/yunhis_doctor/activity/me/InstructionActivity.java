@@ -134,4 +134,12 @@ public class InstructionActivity extends BaseActivity implements
 		return instance;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
