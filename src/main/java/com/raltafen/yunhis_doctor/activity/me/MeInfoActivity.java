@@ -167,6 +167,14 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 	public static BaseActivity getInstance() {
 		return instance;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
