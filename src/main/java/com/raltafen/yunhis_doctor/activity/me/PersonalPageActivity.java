@@ -70,6 +70,14 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 		return instance;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Must run after the views are bound in onCreate. Hospital and department each fill two views,
 	 * one in the header and one in the detail section.
