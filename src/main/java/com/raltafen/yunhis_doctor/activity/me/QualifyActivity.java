@@ -70,6 +70,14 @@ public class QualifyActivity extends BaseActivity implements OnClickListener {
 	public static BaseActivity getInstance() {
 		return instance;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	class CustomAdapter extends BaseAdapter
 	{
