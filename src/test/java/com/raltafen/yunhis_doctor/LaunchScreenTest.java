@@ -59,6 +59,16 @@ public class LaunchScreenTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    // a second login() while the request is open gets an empty result: it waits, no new request
+    @Test
+    public void secondLoginWhileRequestIsOpenWaits() {
+        GlobalApp.setSP(LaunchActivity.FIRST_LAUNCH, LaunchActivity.FIRST_LAUNCH_FALSE);
+        LaunchActivity a = start(LaunchActivity.class);
+        a.findViewById(R.id.loginBtn).performClick();
+        settle(100);
+        assertFalse(a.isFinishing());
+    }
+
     // job 2, the guide's last page
     @Test
     public void guideEndsWithEnterButtonThatOpensLogin() {

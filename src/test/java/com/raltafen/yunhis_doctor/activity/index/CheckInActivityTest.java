@@ -76,6 +76,17 @@ public class CheckInActivityTest extends AppTest {
     }
 
     @Test
+    public void denyOfApplicationWithoutPatientInfoRemovesRow() {
+        Store.get().remove("patients", "id", "p6");
+        CheckInActivity a = open(2);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.denyBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(Store.get().find("followApplications", "id", "fa-2"));
+    }
+
+    @Test
     public void noApplicationsShowsNoDataView() {
         Store.get().remove("followApplications", "docId", "d1");
         signIn();

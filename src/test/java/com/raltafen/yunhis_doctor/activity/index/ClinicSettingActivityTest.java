@@ -42,6 +42,9 @@ public class ClinicSettingActivityTest extends AppTest {
         rows[0].findViewById(R.id.morningCheckWrapper).performClick();
         rows[1].findViewById(R.id.eveningCheckWrapper).performClick();
         assertTrue(((CheckBox) rows[1].findViewById(R.id.eveningCheck)).isChecked());
+        // a redrawn row keeps the boxes as the user left them
+        View redrawn = week.getAdapter().getView(0, null, week);
+        assertFalse(((CheckBox) redrawn.findViewById(R.id.morningCheck)).isChecked());
         a.switchBtn.performClick();
         a.findViewById(R.id.saveBtn).performClick();
         waitUntil(a::isFinishing);
@@ -56,5 +59,18 @@ public class ClinicSettingActivityTest extends AppTest {
         assertTrue(slots.contains("二晚上"));
         assertTrue(slots.contains("三下午"));
         assertTrue(slots.contains("五上午"));
+    }
+
+    @Test
+    public void switchShowsAndKeepsTheServersServiceFlag() {
+        signIn();
+        Store.get().find("doctors", "id", "d1").addProperty("inService", 0);
+        ClinicSettingActivity a = start(ClinicSettingActivity.class);
+        ListView week = a.findViewById(R.id.weekList);
+        waitUntil(() -> week.getAdapter() != null);
+        assertFalse(a.switchBtn.isChecked());
+        a.findViewById(R.id.saveBtn).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(0, Store.get().find("doctors", "id", "d1").get("inService").getAsInt());
     }
 }

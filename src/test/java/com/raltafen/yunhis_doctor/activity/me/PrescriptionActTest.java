@@ -60,6 +60,17 @@ public class PrescriptionActTest extends AppTest {
     }
 
     @Test
+    public void endDatePickerReachesToday() {
+        PrescriptionAct a = start(PrescriptionAct.class);
+        String today = text(a, R.id.tv_time2);
+        a.findViewById(R.id.tv_time2).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertEquals(today, text(a, R.id.tv_time2));
+    }
+
+    @Test
     public void redoVoidsTheRecipeAndOpensTheChatOfItsVisit() {
         PrescriptionAct a = start(PrescriptionAct.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
