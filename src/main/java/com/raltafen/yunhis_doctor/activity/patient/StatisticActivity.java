@@ -55,6 +55,14 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
         backBtn.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static BaseActivity getInstance() {
         return instance;
     }
