@@ -98,6 +98,24 @@ public class FollowUpActivityTest extends AppTest {
     }
 
     @Test
+    public void sendThatCannotReachTheServerIsReported() {
+        FollowUpActivity a = open();
+        patientRow(a, 0, 1).performClick();
+        enterText(a, "复诊提醒");
+        String server = GlobalApp.server;
+        // nothing listens on port 1: the send fails as with the network down
+        GlobalApp.server = "http://api.clinic.example:1";
+        try {
+            a.findViewById(R.id.sendBtn).performClick();
+            waitUntil(() -> "随访发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            GlobalApp.server = server;
+        }
+        assertFalse(a.isFinishing());
+        assertEquals(0, Store.get().coll("followUpPosts").size());
+    }
+
+    @Test
     public void sendChecksPatientsAndContentFirst() {
         FollowUpActivity a = open();
         a.findViewById(R.id.sendBtn).performClick();
