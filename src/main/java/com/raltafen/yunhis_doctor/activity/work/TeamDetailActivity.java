@@ -23,7 +23,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Set in onCreate and used as the Context for the dialog and row inflation. It holds the
-     * latest instance.
+     * latest instance until that instance is destroyed.
      */
     private static BaseActivity instance;
     TextView teamName;
@@ -95,6 +95,14 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
     public static BaseActivity getInstance()
     {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void initTeamDetail()
