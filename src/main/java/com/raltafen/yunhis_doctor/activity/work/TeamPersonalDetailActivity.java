@@ -148,11 +148,11 @@ public class TeamPersonalDetailActivity extends BaseActivity implements View.OnC
     public void initTeamList(){
         for(final UserTeam team:items){
             String member_names = "";
-            // Builds a comma-separated member list. A separator is added even when a member is
-            // null, so members A, null, C give "A, , C".
+            // Builds a comma-separated member list, skipping entries with no member, so members
+            // A, null, C give "A, C".
             for(int i = 0;i<team.getUserteams().size();i++){
                 UserTeam item = (UserTeam) team.getUserteams().get(i);
-                if(i > 0)
+                if(member_names.length() > 0 && item.getMember() != null)
                     member_names += ", ";
                 if(item.getMember() != null)
                     member_names += item.getMember().getName();
