@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChargeSettingActivityTest extends AppTest {
@@ -86,6 +87,19 @@ public class ChargeSettingActivityTest extends AppTest {
         choose(a, R.id.furtherText, ChangeSettingDoubleActivity.class, 3);
         waitUntil(() -> "收费项不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("20.0", text(a.findViewById(R.id.furtherText)));
+    }
+
+    @Test
+    public void feeOutsideTheOptionsConfirmsNothingAndStays() {
+        Store.get().find("chargings", "key", "chg-d1-100").addProperty("value", 25.0);
+        signIn();
+        ChargeSettingActivity a = start(ChargeSettingActivity.class);
+        TextView first = a.findViewById(R.id.firstText);
+        waitUntil(() -> "25.0".equals(text(first)));
+        first.performClick();
+        ChangeSettingDoubleActivity o = start(ChangeSettingDoubleActivity.class, started(a));
+        o.findViewById(R.id.confirmBtn).performClick();
+        assertFalse(o.isFinishing());
     }
 
     @Test

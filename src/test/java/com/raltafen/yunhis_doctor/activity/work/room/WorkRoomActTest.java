@@ -124,5 +124,9 @@ public class WorkRoomActTest extends AppTest {
         View noData = a.findViewById(R.id.ll_no_data);
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, count(a.findViewById(R.id.recyclerView)));
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("中");
+        search.setText("");
+        assertEquals(View.VISIBLE, noData.getVisibility());
     }
 }
