@@ -1,6 +1,9 @@
 package com.raltafen.yunhis_doctor.activity.work;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.raltafen.yunhis_doctor.AppTest;
@@ -24,6 +27,14 @@ public class PrescriptionDetailOthersActivityTest extends AppTest {
         WebView web = a.findViewById(R.id.webview);
         assertEquals("file:///android_asset/inquiry/prescription_preview.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+        // the page asks three times for full screen, then leaves it: the preview comes back
+        ViewGroup parent = (ViewGroup) web.getParent();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        for (int i = 0; i < 3; i++) {
+            chrome.onShowCustomView(new View(a), () -> { });
+        }
+        chrome.onHideCustomView();
+        assertEquals(parent, web.getParent());
         a.findViewById(R.id.shareBtn).performClick();
         Intent share = started(a);
         assertEquals(PrescriptionShareActivity.class.getName(), share.getComponent().getClassName());
