@@ -50,4 +50,18 @@ public class PrescriptionActivityTest extends AppTest {
         assertEquals(PrescriptionDetailMineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("rx-9", ((Prescription) next.getSerializableExtra("PRESCRIPTION_ITEM")).getRecipe_Id());
     }
+
+    @Test
+    public void aValidRecipeReadsValid() {
+        JsonObject today = recipe("rx-2").deepCopy();
+        today.addProperty("recipe_Id", "rx-9");
+        today.addProperty("create_Time", System.currentTimeMillis());
+        Store.get().add("recipes", today);
+        grantAll();
+        signIn();
+        PrescriptionActivity a = start(PrescriptionActivity.class);
+        ListView list = a.findViewById(R.id.prescription_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("有效", text(list.getAdapter().getView(0, null, list), R.id.prescription_status));
+    }
 }
