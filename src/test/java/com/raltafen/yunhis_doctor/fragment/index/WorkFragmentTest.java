@@ -13,6 +13,7 @@ import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.IndexAct;
 import com.raltafen.yunhis_doctor.activity.index.DisplayArticleActivity;
 import com.raltafen.yunhis_doctor.activity.work.AllArticleActivity;
+import com.raltafen.yunhis_doctor.activity.work.PrescriptionListActivity;
 import com.raltafen.yunhis_doctor.bo.Article;
 
 import org.junit.After;
@@ -76,5 +77,7 @@ public class WorkFragmentTest extends AppTest {
 
         work.findViewById(R.id.allArticleBtn).performClick();
         assertEquals(AllArticleActivity.class.getName(), started(index).getComponent().getClassName());
+        work.findViewById(R.id.icon_prescription_list).performClick();
+        assertEquals(PrescriptionListActivity.class.getName(), started(index).getComponent().getClassName());
     }
 }
