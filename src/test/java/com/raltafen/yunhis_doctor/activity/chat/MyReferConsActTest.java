@@ -72,6 +72,11 @@ public class MyReferConsActTest extends AppTest {
         EventBus.getDefault().post(new StartReferEvent());
         waitUntil(() -> "问诊中".equals(text(row(list, R.id.tv_name, "孙强"), R.id.tv_status)));
         waitUntil(() -> a.findViewById(R.id.tv_one_red).getVisibility() == View.GONE);
+
+        // no referral left: the list empties
+        Store.get().remove("transfers", "clinic_Id", "tr-1");
+        EventBus.getDefault().post(new StartReferEvent());
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
