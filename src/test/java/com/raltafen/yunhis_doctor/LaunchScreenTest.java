@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LaunchScreenTest extends AppTest {
 
-    // job 3
     @Test
     public void permissionGateWaitsUntilEveryPermissionIsGranted() {
         GlobalApp.setSP(LaunchActivity.FIRST_LAUNCH, LaunchActivity.FIRST_LAUNCH_FALSE);
@@ -69,7 +68,7 @@ public class LaunchScreenTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // job 2, the guide's last page
+    // the guide's last page
     @Test
     public void guideEndsWithEnterButtonThatOpensLogin() {
         grantAll();
@@ -86,7 +85,7 @@ public class LaunchScreenTest extends AppTest {
         assertEquals(LaunchActivity.FIRST_LAUNCH_FALSE, GlobalApp.getSP(LaunchActivity.FIRST_LAUNCH));
     }
 
-    // job 5, refused: the server's msg, then the login screen
+    // refused: the server's msg, then the login screen
     @Test
     public void refusedAutoLoginShowsMsgAndOpensLogin() {
         grantAll();
@@ -101,7 +100,6 @@ public class LaunchScreenTest extends AppTest {
         assertNull(GlobalApp.getUser_2());
     }
 
-    // job 9
     @Test
     public void debugButtonsOpenDemoScreensAndBounceList() {
         grantAll();

@@ -78,7 +78,6 @@ public class IndexActTest extends AppTest {
         return (TextView) frame.getChildAt(1);
     }
 
-    // job 10
     @Test
     public void fourTabsSwitchTheNonSwipePager() {
         IndexAct a = open();
@@ -98,7 +97,7 @@ public class IndexActTest extends AppTest {
         assertFalse(pager.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0)));
     }
 
-    // job 11: the 诊室 list counts the chats with unread IM messages
+    // the 诊室 list counts the chats with unread IM messages
     @Test
     public void badgeCountsChatsWithUnreadMessages() {
         for (String from : new String[]{"reg-p2", "reg-p3", "reg-p3"}) {
@@ -140,7 +139,6 @@ public class IndexActTest extends AppTest {
         assertEquals(View.GONE, badge(a).getVisibility());
     }
 
-    // job 12
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         File source = new File(GlobalApp.context.getFilesDir(), "yunhis_doctor-2.0.apk");
@@ -186,7 +184,7 @@ public class IndexActTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    // job 13: whether notifications are on is kept for the 诊室 reminder
+    // whether notifications are on is kept for the 诊室 reminder
     @Test
     public void startStoresWhetherNotificationsAreOn() {
         NotificationManager nm = (NotificationManager) GlobalApp.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -200,7 +198,6 @@ public class IndexActTest extends AppTest {
         assertEquals(true, SpUtils.get(b, "Notice", false));
     }
 
-    // job 14
     @Test
     public void backTwiceWithinOneSecondGoesHome() {
         IndexAct a = open();

@@ -91,7 +91,7 @@ public class ChatActConsultationTest extends AppTest {
         assertEquals("副主任医师", text(row, R.id.tv_doctor_tag));
     }
 
-    // job 31 in a consultation: the text goes to the group and its copy to the consultation's chat
+    // a text in a consultation goes to the group and its copy to the consultation's chat
     @Test
     public void textInTheGroupChatIsCopiedToTheConsultation() {
         signIn();

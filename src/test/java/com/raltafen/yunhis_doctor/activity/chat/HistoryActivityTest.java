@@ -72,7 +72,7 @@ public class HistoryActivityTest extends AppTest {
         assertEquals(DisplayPrescriptionActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("c2", viewer.getStringExtra("CLINIC_ID"));
 
-        // job 66: the filled inquiry form
+        // the filled inquiry form
         LinearLayout forms = page.findViewById(R.id.inquiryList);
         assertEquals(1, forms.getChildCount());
         assertEquals("胃病问诊表", text(forms.getChildAt(0), R.id.inquiry_name));

@@ -24,7 +24,7 @@ public class LoginLaunchActivityTest extends AppTest {
         a.findViewById(R.id.login_btn).performClick();
     }
 
-    // job 4, then the next start logs in by itself
+    // a login, then the next start logs in by itself
     @Test
     public void seededDoctorLogsInAndNextStartLogsInByItself() {
         grantAll();

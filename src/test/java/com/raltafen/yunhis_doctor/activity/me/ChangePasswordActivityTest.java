@@ -59,7 +59,6 @@ public class ChangePasswordActivityTest extends AppTest {
         return code;
     }
 
-    // job 7
     @Test
     public void forgottenPasswordIsResetWithSmsCode() {
         LoginLaunchActivity login = start(LoginLaunchActivity.class);
@@ -85,7 +84,6 @@ public class ChangePasswordActivityTest extends AppTest {
         assertEquals(LoginLaunchActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
-    // job 8
     @Test
     public void changePasswordFromMeTabClosesInfoAndLogsOut() {
         signIn();

@@ -86,7 +86,6 @@ public class IndexFragTest extends AppTest {
         throw new AssertionError("no row for " + name);
     }
 
-    // job 15
     @Test
     public void headerShowsDoctorAndBannersOpenTheirDetail() throws Exception {
         // the picture cached at an earlier login; this one downloads none
@@ -110,7 +109,6 @@ public class IndexFragTest extends AppTest {
         assertEquals("慢病随访服务上线", ((Banner) intent.getSerializableExtra("BANNER_ITEM")).getTitle());
     }
 
-    // job 16
     @Test
     public void redDotsFollowTheServerCounts() {
         IndexFrag f = open(TEL);
@@ -132,7 +130,6 @@ public class IndexFragTest extends AppTest {
         assertEquals(View.VISIBLE, f.iconWaitingRoomRedDot.getVisibility());
     }
 
-    // job 17
     @Test
     public void currentPatientsListAndRowOpensChat() {
         signIn();
@@ -167,7 +164,6 @@ public class IndexFragTest extends AppTest {
         assertEquals(View.GONE, f.recyclerView.getVisibility());
     }
 
-    // job 18
     @Test
     public void notificationsOffRemindOnceThenOpenChat() {
         IndexFrag f = open(TEL);
@@ -187,7 +183,6 @@ public class IndexFragTest extends AppTest {
         assertEquals(ChatAct.class.getName(), started(index).getComponent().getClassName());
     }
 
-    // job 19
     @Test
     public void extractionShortcutIsNotOpenYet() {
         IndexFrag f = open(TEL);
@@ -196,7 +191,6 @@ public class IndexFragTest extends AppTest {
         assertNull(started(index));
     }
 
-    // job 20
     @Test
     public void assistantShortcutOpensAssistant() {
         IndexFrag f = open(TEL);

@@ -75,7 +75,6 @@ public class MeFragmentTest extends AppTest {
         settle(50);
     }
 
-    // job 6
     @Test
     public void logoutAfterConfirmReturnsToLogin() {
         me.findViewById(R.id.logoutBtn).performClick();
@@ -90,7 +89,6 @@ public class MeFragmentTest extends AppTest {
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 
-    // job 23
     @Test
     public void summaryShowsDoctorAndFigures() {
         assertEquals("张明", ((TextView) me.findViewById(R.id.doctorName)).getText().toString());
@@ -102,7 +100,6 @@ public class MeFragmentTest extends AppTest {
         assertEquals(StatisticActivity.class.getName(), started(index).getComponent().getClassName());
     }
 
-    // job 24
     @Test
     public void switchClosesAfterConfirmAndOpensAtOnce() {
         SwitchButton sw = me.findViewById(R.id.switchBtn);
@@ -144,7 +141,6 @@ public class MeFragmentTest extends AppTest {
         assertEquals(1, GlobalApp.isInService());
     }
 
-    // job 25
     @Test
     public void customServiceCallsAfterConfirm() {
         me.findViewById(R.id.customServiceBtn).performClick();

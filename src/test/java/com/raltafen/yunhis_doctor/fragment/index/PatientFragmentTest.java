@@ -36,7 +36,6 @@ public class PatientFragmentTest extends AppTest {
         }
     }
 
-    // job 21
     @Test
     public void followedPatientsWithRemarksAndRowOpensChat() {
         signIn();

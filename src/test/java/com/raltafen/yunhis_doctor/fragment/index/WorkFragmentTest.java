@@ -40,7 +40,6 @@ public class WorkFragmentTest extends AppTest {
         }
     }
 
-    // job 22
     @Test
     public void recommendedArticlesListAndOpen() {
         // no picture to download at this login
