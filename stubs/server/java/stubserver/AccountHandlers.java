@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: account and doctor endpoints (endpoints.md sec. 1).
+// Stand-in for the app's backend: account and doctor endpoints.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,7 +19,7 @@ public final class AccountHandlers {
     public static void register() {
         Store s = Store.get();
 
-        // 1.1 login: object{doctorinfo, inService}
+        // login: object{doctorinfo, inService}
         StubServer.route("/api/doc/account/login\\.json", c -> {
             String name = first(c, "loginName", "tel", "phone", "username");
             String pwd = first(c, "password", "pwd");
@@ -39,7 +39,7 @@ public final class AccountHandlers {
             return o;
         });
 
-        // 1.2 issue a verification code for the phone
+        // issue a verification code for the phone
         StubServer.route("/api/doc/account/update/validate\\.json", c -> {
             String tel = first(c, "phoneNumber", "tel");
             if (tel == null || tel.isEmpty()) {
@@ -59,7 +59,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.3 check the code, store the new password (MD5 hex as sent)
+        // check the code, store the new password (MD5 hex as sent)
         StubServer.route("/api/doc/account/update\\.json", c -> {
             String tel = c.str("tel");
             String code = c.str("security");
@@ -80,7 +80,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.4 the doctor's public home page
+        // the doctor's public home page
         StubServer.route("/api/app/doc/info/index\\.json", c -> {
             JsonObject doc = doctorOf(c, "docId");
             if (doc == null) {
@@ -95,7 +95,7 @@ public final class AccountHandlers {
             return o;
         });
 
-        // 1.5 expert service record
+        // expert service record
         StubServer.route("/api/v3/doc/clinic/expservice/get\\.json", c -> {
             JsonObject doc = doctorOf(c, "id");
             if (doc == null) {
@@ -105,7 +105,7 @@ public final class AccountHandlers {
             return exp == null ? Reply.fail(404, "未开通专家服务") : exp;
         });
 
-        // 1.6 counts and fees, all strings
+        // counts and fees, all strings
         StubServer.route("/api/doc/info/statistics/mini\\.json", c -> {
             JsonObject doc = doctorOf(c, "id");
             if (doc == null) {
@@ -114,7 +114,7 @@ public final class AccountHandlers {
             return statistics(Call.text(doc.get("id")));
         });
 
-        // 1.7 fee and setting records with their option lists
+        // fee and setting records with their option lists
         StubServer.route("/api/setting/get/doc/([^/]+)\\.json", c -> {
             String docId = c.g(1);
             if (s.find("doctors", "id", docId) == null) {
@@ -145,7 +145,7 @@ public final class AccountHandlers {
             return o;
         });
 
-        // 1.8 set a fee
+        // set a fee
         StubServer.route("/api/setting/update/charging\\.json", c -> {
             JsonObject ch = s.find("chargings", "key", c.str("chargingId"));
             String val = c.str("val");
@@ -159,7 +159,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.9 set a count and its validity window
+        // set a count and its validity window
         StubServer.route("/api/cd/v1/setting/update/setting\\.json", c -> {
             JsonObject st = s.find("settings", "id", c.str("settingId"));
             if (st == null) {
@@ -178,7 +178,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.10 open / close the clinic
+        // open / close the clinic
         StubServer.route("/api/setting/update/clinicOpen\\.json", c -> {
             JsonObject doc = doctorOf(c, "docId");
             if (doc == null) {
@@ -191,7 +191,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.11 weekly offline schedule and service flag
+        // weekly offline schedule and service flag
         StubServer.route("/api/setting/arrange/weekly/inService/get\\.json", c -> {
             JsonObject doc = doctorOf(c, "id");
             if (doc == null) {
@@ -207,7 +207,7 @@ public final class AccountHandlers {
             return o;
         });
 
-        // 1.12 replace the schedule and set the service flag
+        // replace the schedule and set the service flag
         StubServer.route("/api/setting/arrange/weekly/update/inService/update\\.json", c -> {
             JsonObject doc = doctorOf(c, "docId");
             if (doc == null) {
@@ -227,7 +227,7 @@ public final class AccountHandlers {
             return null;
         });
 
-        // 1.13 badges: pending follow applications, unread notices, waiting clinics
+        // badges: pending follow applications, unread notices, waiting clinics
         StubServer.route("/api/setting/badge/doc/([^/]+)/get\\.json", c -> {
             String docId = c.g(1);
             if (s.find("doctors", "id", docId) == null) {
@@ -252,7 +252,7 @@ public final class AccountHandlers {
             return o;
         });
 
-        // 1.14 mark the platform notices read (badge kind 1)
+        // mark the platform notices read (badge kind 1)
         StubServer.route("/api/setting/badge/clean/([^/]+)/(\\d+)\\.json", c -> {
             String docId = c.g(1);
             if (s.find("doctors", "id", docId) == null) {
@@ -270,7 +270,7 @@ public final class AccountHandlers {
         });
     }
 
-    /** Counts and fee sums of one doctor (1.6 and the statistics page). */
+    /** Counts and fee sums of one doctor (counts and fees, and the statistics page). */
     static JsonObject statistics(String docId) {
         Store s = Store.get();
         double clinic = 0, further = 0, volunteer = 0, recipe = 0, transfer = 0, consultation = 0;

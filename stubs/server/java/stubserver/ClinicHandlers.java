@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: clinics and chat (endpoints.md sec. 3, and the diagnosis dictionary 6.21).
+// Stand-in for the app's backend: clinics and chat, and the diagnosis dictionary.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: articles, announcements, banners, platform notices (endpoints.md sec. 5)
-// and the version check of util.UpdateUtil (sec. 7).
+// Stand-in for the app's backend: articles, announcements, banners, platform notices
+// and the version check of util.UpdateUtil.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ public final class ContentHandlers {
     public static void register() {
         Store s = Store.get();
 
-        // 5.1 the doctor's own articles, every status
+        // the doctor's own articles, every status
         StubServer.route("/api/article/mine\\.json", c -> {
             JsonObject doc = AccountHandlers.doctorOf(c, "id");
             if (doc == null) {
@@ -24,7 +24,7 @@ public final class ContentHandlers {
             return articles(s.where("articles", "create_Id", Call.text(doc.get("id"))), 0, Integer.MAX_VALUE);
         });
 
-        // 5.2 published articles of the doctor's bloc (the path may end in a space)
+        // published articles of the doctor's bloc (the path may end in a space)
         StubServer.route("/api/article/index/bloc\\.json", c -> {
             JsonObject doc = AccountHandlers.doctorOf(c, "id");
             if (doc == null) {
@@ -33,7 +33,7 @@ public final class ContentHandlers {
             return articles(blocArticles(Call.text(doc.get("bloc_Id"))), 0, Integer.MAX_VALUE);
         });
 
-        // 5.3 the same, a page at a time (page from 1)
+        // the same, a page at a time (page from 1)
         StubServer.route("/api/article/bloc/(\\d+)/(\\d+)\\.json", c -> {
             JsonObject doc = c.userId() == null ? null : s.find("doctors", "id", c.userId());
             int page = Math.max(1, Integer.parseInt(c.g(1)));
@@ -41,7 +41,7 @@ public final class ContentHandlers {
             return articles(blocArticles(doc == null ? null : Call.text(doc.get("bloc_Id"))), (page - 1) * size, size);
         });
 
-        // 5.4 a new article, unreviewed, with its share scopes
+        // a new article, unreviewed, with its share scopes
         StubServer.route("/api/article/post\\.json", c -> {
             JsonElement a = c.req.get("article");
             if (a == null || !a.isJsonObject()) {
@@ -73,7 +73,7 @@ public final class ContentHandlers {
             return null;
         });
 
-        // 5.5 a new announcement, pending review
+        // a new announcement, pending review
         StubServer.route("/api/doc/announce/publish\\.json", c -> {
             String docId = c.str("user_Id");
             if (docId == null) {
@@ -96,7 +96,7 @@ public final class ContentHandlers {
             return null;
         });
 
-        // 5.6 the doctor's announcements, newest first
+        // the doctor's announcements, newest first
         StubServer.route("/api/doc/announce/list\\.json", c -> {
             JsonObject doc = AccountHandlers.doctorOf(c, "id");
             if (doc == null) {
@@ -107,7 +107,7 @@ public final class ContentHandlers {
             return o;
         });
 
-        // 5.7 delete an announcement
+        // delete an announcement
         StubServer.route("/api/doc/announce/del\\.json", c -> {
             String id = c.req.has("id") ? c.str("id") : null;
             if (id == null || !s.remove("announcements", "id", id)) {
@@ -116,7 +116,7 @@ public final class ContentHandlers {
             return null;
         });
 
-        // 5.8 home page banners
+        // home page banners
         StubServer.route("/api/app/doc/index/(\\d+)\\.json", c -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : s.coll("banners")) {
@@ -128,7 +128,7 @@ public final class ContentHandlers {
             return o;
         });
 
-        // 5.9 platform notices, newest first
+        // platform notices, newest first
         StubServer.route("/api/notice/platform/list\\.json", c -> {
             JsonObject doc = AccountHandlers.doctorOf(c, "docId");
             if (doc == null) {

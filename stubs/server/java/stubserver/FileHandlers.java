@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: uploads, the files they leave, and the /page/ web pages (endpoints.md sec. 2).
+// Stand-in for the app's backend: uploads, the files they leave, and the /page/ web pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,7 @@ public final class FileHandlers {
     public static void register() {
         Store s = Store.get();
 
-        // 2.1 OkHttp multipart: {status, data:[{url}]}
+        // OkHttp multipart: {status, data:[{url}]}
         StubServer.route("/file/uploadBatch\\.do", c -> {
             JsonArray data = new JsonArray();
             for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
@@ -35,7 +35,7 @@ public final class FileHandlers {
             return json(200, "success", data);
         });
 
-        // 2.2 Volley multipart: {status, msg, data:{url, serverName}}; doc_face sets the avatar
+        // Volley multipart: {status, msg, data:{url, serverName}}; doc_face sets the avatar
         StubServer.route("/file/upload\\.do", c -> {
             byte[] bytes = c.files.get("file");
             String field = "file";
@@ -74,7 +74,7 @@ public final class FileHandlers {
             return Reply.notFound("文件不存在");
         });
 
-        // 2.4 an article
+        // an article
         StubServer.route("/page/article/detail/([^/]+)", c -> {
             JsonObject a = s.find("articles", "id", c.g(1));
             if (a == null) {
@@ -95,7 +95,7 @@ public final class FileHandlers {
             return page(Call.text(a.get("title_Txt")), b.toString());
         });
 
-        // 2.5 a past clinic chat: shown when shared (or the doctor's own), else ask the patient
+        // a past clinic chat: shown when shared (or the doctor's own), else ask the patient
         StubServer.route("/page/clinicChat/apply/patientAllow/([^/]+)/([^/]+)/([^/]+)", c -> {
             JsonObject cl = s.find("clinics", "clinic_Id", c.g(1));
             if (cl == null) {
@@ -116,7 +116,7 @@ public final class FileHandlers {
             return page("问诊记录", b.toString());
         });
 
-        // 2.6 a past EMR sheet: shown when shared (or the doctor's own), else ask the patient
+        // a past EMR sheet: shown when shared (or the doctor's own), else ask the patient
         StubServer.route("/page/emr/apply/patientAllow/([^/]+)/([^/]+)/([^/]+)", c -> {
             JsonObject e = s.find("emrSheets", "id", c.g(1));
             if (e == null) {
@@ -130,7 +130,7 @@ public final class FileHandlers {
                     + esc(Call.text(e.get("diagnosis"))) + "</p><p>摘要：" + esc(Call.text(e.get("summary"))) + "</p>");
         });
 
-        // 2.7 the doctor's statistics
+        // the doctor's statistics
         StubServer.route("/page/doc/statistics/([^/]+)", c -> {
             JsonObject doc = s.find("doctors", "id", c.g(1));
             if (doc == null) {
@@ -148,7 +148,7 @@ public final class FileHandlers {
             return page("统计", b.append("</table>").toString());
         });
 
-        // 2.8 - 2.10 static pages
+        // static pages
         StubServer.route("/page/doc/about", c -> page("关于我们",
                 "<p>本平台是为医生提供在线问诊、随访和患者管理的移动工作平台。</p>"));
         StubServer.route("/page/doc/serv", c -> page("平台说明",

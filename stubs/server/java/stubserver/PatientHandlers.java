@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: patients (endpoints.md sec. 4) and the follow-up plan list of sec. 7.
+// Stand-in for the app's backend: patients and the follow-up plan list.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: work (endpoints.md sec. 6) and the template and team calls of sec. 7.
+// Stand-in for the app's backend: work and the template and team calls.
 package stubserver;
 
 import com.google.gson.JsonArray;
