@@ -385,7 +385,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
 
         // result codes returned by the department and team pickers
         switch (resultCode) {
-            case 103:
+            case ShareDeptListActivity.SHARE_DEPT_LIST_ACTIVITY:
                 // The returned list replaces the previous selection entirely. sendArticle later
                 // passes it to ShareUtil.
                 depts = (ArrayList<Dept>) data.getSerializableExtra("DEPT_LIST");
@@ -400,7 +400,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                 }
                 deptText.setText(text);
                 break;
-            case 104:
+            case ShareTeamListActivity.SHARE_TEAM_LIST_ACTIVITY:
                 // The returned list replaces the previous team selection and is what sendArticle
                 // shares with.
                 teams = (ArrayList<UserTeam>) data.getSerializableExtra("TEAM_LIST");

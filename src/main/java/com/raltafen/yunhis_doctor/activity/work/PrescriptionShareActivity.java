@@ -400,11 +400,11 @@ public class PrescriptionShareActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode)
         {
-            case 104:
+            case ShareTeamListActivity.SHARE_TEAM_LIST_ACTIVITY:
                 teams = (ArrayList<UserTeam>) data.getSerializableExtra("TEAM_LIST");
                 totalTeams();
                 break;
-            case 103:
+            case ShareDeptListActivity.SHARE_DEPT_LIST_ACTIVITY:
                 depts = (ArrayList<Dept>) data.getSerializableExtra("DEPT_LIST");
                 totalDepts();
                 break;
