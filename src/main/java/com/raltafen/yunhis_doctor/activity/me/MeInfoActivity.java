@@ -181,7 +181,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any child activity returning result 100 reloads the avatar from the local cache path;
 		// requestCode is not checked.
-		if (resultCode == 100) {
+		if (resultCode == PictureActivity.PICTURE_ACTIVITY) {
 			postImage.setImageBitmap(FileCacheUtil
 					.loadBitmap(GlobalApp.postLocalPath));
 		}

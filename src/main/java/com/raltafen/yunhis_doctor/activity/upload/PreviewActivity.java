@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.BaseActivity;
+import com.raltafen.yunhis_doctor.activity.me.MeInfoActivity;
 import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.util.FileCacheUtil;
 import com.raltafen.yunhis_doctor.util.upload.VolleyMultipartRequest;
@@ -96,7 +97,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void run() {
                                         String filePath = null;
-                                        if (requestCodePreviewActivity == 90) {  //头像
+                                        if (requestCodePreviewActivity == MeInfoActivity.ME_INFO_ACTIVITY) {  //头像
                                             filePath = FileCacheUtil.saveBitmap(url, GlobalApp.postLocalFileName, GlobalApp.localBasePath, true);
                                         } else {   //存照片库
                                             filePath = FileCacheUtil.saveBitmap(url, System.currentTimeMillis() + "", GlobalApp.localImagePath, true);
@@ -146,7 +147,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     case 30:
                         params.put("action", "doc_article");
                         break;
-                    case 90:   //头像
+                    case MeInfoActivity.ME_INFO_ACTIVITY:   //头像
                         params.put("action", "doc_face");
                         break;
                 }
