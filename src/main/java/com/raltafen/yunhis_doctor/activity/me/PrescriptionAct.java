@@ -183,7 +183,7 @@ public class PrescriptionAct extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10 is the result the detail screen sets after a successful feedback, and only then is
         // the list fetched again.
-        if (resultCode == 10) {
+        if (resultCode == PrescriptionDetailMineActivity.PRESCRIPTION_DETAIL_MINE_ACTIVITY) {
             getData();
         }
     }

@@ -249,7 +249,7 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 					try {
 						if (jsonObject.getInt("status") == 200) {
 							// Result 10 makes the list screen fetch its data again.
-							setResult(10);
+							setResult(PRESCRIPTION_DETAIL_MINE_ACTIVITY);
 							finish();
 						} else {
 							Toast.makeText(PrescriptionDetailMineActivity.this,
