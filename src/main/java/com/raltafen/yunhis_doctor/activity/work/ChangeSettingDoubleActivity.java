@@ -54,15 +54,15 @@ public class ChangeSettingDoubleActivity extends BaseActivity implements
 
         // the request code picks which list of charge options was passed in
         switch (requestCode) {
-            case 4: {
+            case ChargeSettingActivity.FIRST: {
                 items = (ArrayList<ChargingPrepares>) getIntent().getSerializableExtra(FIRST_CHARGING_PREPARES);
                 break;
             }
-            case 5: {
+            case ChargeSettingActivity.FURTHER: {
                 items = (ArrayList<ChargingPrepares>) getIntent().getSerializableExtra(FURTHER_CHARGING_PREPARES);
                 break;
             }
-            case 6: {
+            case ChargeSettingActivity.VOLUNTEER: {
                 items = (ArrayList<ChargingPrepares>) getIntent().getSerializableExtra(VOLUNTEER_CHARGING_PREPARES);
                 break;
             }

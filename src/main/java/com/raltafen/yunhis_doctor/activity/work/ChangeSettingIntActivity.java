@@ -54,11 +54,11 @@ public class ChangeSettingIntActivity extends BaseActivity implements
 
         // the request code picks which list of time options was passed in
         switch (requestCode) {
-            case 2: {
+            case ChargeSettingActivity.DEFAULT_VOLUNTEER: {
                 items = (ArrayList<SettingPrepares>) getIntent().getSerializableExtra(VOLUNTEER_TIME_SETTING_PREPARES);
                 break;
             }
-            case 3: {
+            case ChargeSettingActivity.FREE_FOLLOW_UP: {
                 items = (ArrayList<SettingPrepares>) getIntent().getSerializableExtra(FOLLOWUP_TIME_SETTING_PREPARES);
                 break;
             }

@@ -562,7 +562,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 		// Result code 10 carries an int option for Setting items and 20 a double for Charge items.
 		// The new Setting or Charge is overwritten by the field reference, so the field itself is
 		// changed before it is saved.
-		if (resultCode == 10) {
+		if (resultCode == ChangeSettingIntActivity.CHARGE_SETTING_INT_ACTIVITY) {
 			int i = data.getIntExtra("REQUEST_CODE", 0);
 			int j = data.getIntExtra("OPTION_TEXT", 0);
 			Setting item = new Setting();
@@ -581,7 +581,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
 				break;
 			}
 		}
-		if (resultCode == 20) {
+		if (resultCode == ChangeSettingDoubleActivity.CHARGE_SETTING_DOUBLE_ACTIVITY) {
 			int i = data.getIntExtra("REQUEST_CODE", 0);
 			Double j = data.getDoubleExtra("OPTION_TEXT", 0);
 			Charge item = new Charge();
