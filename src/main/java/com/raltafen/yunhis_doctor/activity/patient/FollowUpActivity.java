@@ -537,7 +537,7 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 10:
+            case FollowUpChooseInquiryActivity.FOLLOW_UP_CHOOSE_INQUIRY:
                 inquiryForm = (InquiryForm) data.getSerializableExtra("INQUIRY_FORM_ITEM");
                 initInquiryForm();
                 break;
@@ -545,7 +545,7 @@ public class FollowUpActivity extends BaseActivity implements OnClickListener {
                 article = (Article) data.getSerializableExtra(FollowUpChooseArticleActivity.ARTICLE_ITEM);
                 initArticleItem();
                 break;
-            case 30:
+            case FollowUpInputTextActivity.FOLLOW_UP_INPUT_TEXT:
                 text = data.getStringExtra("TEXT");
                 initText();
                 break;

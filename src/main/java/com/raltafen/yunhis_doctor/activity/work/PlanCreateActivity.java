@@ -321,11 +321,11 @@ public class PlanCreateActivity extends BaseActivity implements View.OnClickList
         // returns RESULT_CANCELED (0), which falls to default, so data is read only when a choice
         // came back. A later pick replaces the earlier one of the same kind.
         switch (resultCode) {
-            case 10:
+            case FollowUpChooseInquiryActivity.FOLLOW_UP_CHOOSE_INQUIRY:
                 inquiryForm = (InquiryForm) data.getSerializableExtra(INQUIRY_FORM);
                 initInquiryForm();
                 break;
-            case 20:
+            case FollowUpChooseArticleActivity.FOLLOW_UP_CHOOSE_ARTICLE:
                 article = (Article) data.getSerializableExtra(ARTICLE_ITEM);
                 initArticleItem();
                 break;

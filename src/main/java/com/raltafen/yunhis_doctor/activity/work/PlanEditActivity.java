@@ -295,11 +295,11 @@ public class PlanEditActivity extends BaseActivity implements View.OnClickListen
         // 10 is an inquiry form, 20 an article. A cancel result falls to default, so data is never
         // read then.
         switch (resultCode) {
-            case 10:
+            case FollowUpChooseInquiryActivity.FOLLOW_UP_CHOOSE_INQUIRY:
                 inquiryForm = (InquiryForm) data.getSerializableExtra(INQUIRY_FORM);
                 initInquiryForm();
                 break;
-            case 20:
+            case FollowUpChooseArticleActivity.FOLLOW_UP_CHOOSE_ARTICLE:
                 article = (Article) data.getSerializableExtra(ARTICLE_ITEM);
                 initArticleItem();
                 break;
