@@ -233,7 +233,7 @@ public class CheckInDetailActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 replaces the selection. Any other result keeps the current groups.
-        if (resultCode == 1) {
+        if (resultCode == CheckInGroupActivity.CHECK_IN_GROUP_ACTIVITY) {
             chosenGroups = (ArrayList<Group>) data
                     .getSerializableExtra("GROUP_LIST");
             setGroupName();

@@ -215,7 +215,7 @@ public class CheckInGroupActivity extends BaseActivity implements View.OnClickLi
         // Only the result code is checked. Result code 10 from the add-group screen triggers a
         // reload so new groups show up.
         switch (resultCode){
-            case 10:
+            case AllPatientAddGroupActivity.ALL_PATIENT_ADD_GROUP_ACTIVITY:
                 getGroupList();
         }
     }

@@ -338,9 +338,9 @@ public class AllPatientActivity extends BaseActivity implements OnClickListener 
     	super.onActivityResult(requestCode, resultCode, data);
     	// Result codes 10 and 20 both reload the group list. Any other result, including cancel,
     	// leaves the list as it is.
-    	if(resultCode == 10)
+    	if(resultCode == AllPatientAddGroupActivity.ALL_PATIENT_ADD_GROUP_ACTIVITY)
     		getGroupList();
-    	else if(resultCode == 20)
+    	else if(resultCode == AllPatientEditGroupActivity.ALL_PATIENT_EDIT_GROUP_ACTIVITY)
     		getGroupList();
     }
 }

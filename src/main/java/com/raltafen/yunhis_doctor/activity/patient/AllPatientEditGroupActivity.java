@@ -340,7 +340,7 @@ public class AllPatientEditGroupActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Code 1 means a patient was picked. The patient is read from "PATIENT_ITEM" and appended
         // locally; the server sees it only on save.
-        if (resultCode == 1) {
+        if (resultCode == AllPatientAddPatientActivity.ALL_PATIENT_ADD_PATIENT_ACTIVITY) {
             Follower newPatient = (Follower) data.getSerializableExtra("PATIENT_ITEM");
             items.add(newPatient);
             slideAdapter.notifyDataSetChanged();
