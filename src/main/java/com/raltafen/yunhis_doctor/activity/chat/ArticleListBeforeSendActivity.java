@@ -232,16 +232,16 @@ public class ArticleListBeforeSendActivity extends BaseActivity {
         switch(resultCode) {
             // Result 10 answers this screen's own caller with result code 90 and the remembered
             // article, then closes.
-            case 10:
+            case ArticleBeforeSendActivity.ARTICLE_BEFORE_SEND_ACTIVITY:
                 // 将选中的文章返回上一级
                 Intent intent = new Intent();
                 intent.putExtra(ARTICLE_ITEM,articleBean);
-                this.setResult(90,intent);
+                this.setResult(ChatAct.ARTICLE_LIST_BEFORE_SEND,intent);
                 this.finish();
                 break;
             // Result 30 reloads the list and keeps the screen open. Any other result code,
             // including a cancel, does nothing.
-            case 30:
+            case NewArticleActivity.NEW_ARTICLE_ACTIVITY:
                 // 重新加载文章列表
                 getArticleList();
                 break;

@@ -369,7 +369,7 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
                             intent.putExtra(CUT_IN_ID, id);
                             // Result code 50 with the id under CUT_IN_ID tells the caller that a
                             // request was created.
-                            CutInActivity.this.setResult(50, intent);
+                            CutInActivity.this.setResult(ChatAct.CUT_IN_ACTIVITY, intent);
                             CutInActivity.this.finish();
                         } else {
                             Toast.makeText(getInstance(), response.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -222,7 +222,7 @@ public class DiagnoseListActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode,resultCode,data);
         // Only result code 10 triggers a reload. A cancel or any other code leaves the list as it
         // is.
-        if (resultCode==10){
+        if (resultCode==AddDiagnoseActivity.ADD_DIAGNOSE_ACTIVITY){
             getDiagnoseList();
         }
     }

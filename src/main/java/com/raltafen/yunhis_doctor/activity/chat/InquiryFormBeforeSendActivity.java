@@ -159,7 +159,7 @@ public class InquiryFormBeforeSendActivity extends BaseActivity implements View.
         }else if (viewId == R.id.sendBtn){
             // Code 10 tells the caller to send. The back button leaves the default
             // RESULT_CANCELED.
-            setResult(10);
+            setResult(InquiryListBeforeSendActivity.INQUIRY_FORM_BEFORE_SEND_CONFIRM);
             finish();
         }
 

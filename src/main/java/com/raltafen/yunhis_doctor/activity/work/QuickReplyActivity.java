@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.activity.BaseActivity;
+import com.raltafen.yunhis_doctor.activity.chat.ChatAct;
 import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.mange.Api;
 import com.raltafen.yunhis_doctor.model.QuickReplyRes;
@@ -116,7 +117,7 @@ public class QuickReplyActivity extends BaseActivity {
                             intent.putExtra(REPLY_TEXT, bean.getContent());
                             // The caller reads the chosen text under REPLY_TEXT with result code
                             // 30.
-                            setResult(30, intent);
+                            setResult(ChatAct.QUICK_REPLY_ACTIVITY, intent);
                             QuickReplyActivity.this.finish();
                         }else{
                             //快捷回复模板
