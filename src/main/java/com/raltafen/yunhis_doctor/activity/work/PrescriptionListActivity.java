@@ -99,7 +99,7 @@ public class PrescriptionListActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 20: {
+            case NewPrescriptionActivity.NEW_PRESCRIPTION_ACTIVITY: {
                 for(PrescriptionListFragment p : fragmentAdapter.fragmentList){
                     if(p.itemType != null){
                         p.getPrescriptionList(p.itemType);
