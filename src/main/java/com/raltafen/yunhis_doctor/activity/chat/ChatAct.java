@@ -383,7 +383,7 @@ public class ChatAct extends BaseActivity {
         // status is not 46. Type 7 shows no right action. Every other type opens the "···" menu.
         if (clinic.getClinic_Type() == 4 && !TextUtils.isEmpty(groupId)) {
             topView.setRightTextVisvible(View.GONE);
-            if (clinic.getStatus() != 46 && clinic.getDoctor_Id().equals(GlobalApp.getUserId_2())) {
+            if (clinic.getStatus() != TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC && clinic.getDoctor_Id().equals(GlobalApp.getUserId_2())) {
                 topView.setRightText("结束会诊");
                 topView.setRightTextVisvible(View.VISIBLE);
                 topView.setRightTextClickListener(new View.OnClickListener() {
@@ -421,7 +421,7 @@ public class ChatAct extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 退诊 is allowed only at status 17 or 20.
-                if (clinic.getStatus() == 17 || clinic.getStatus() == 20) {
+                if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC) {
                     showClinicDialog(RETURN_CLINIC);
 
                 } else {
@@ -436,7 +436,7 @@ public class ChatAct extends BaseActivity {
                 // At status 17 the clinic or referral has to be started first (re = 1 asks for the
                 // follow-on step). At 20 the referral form opens directly. At any other status the
                 // referral is refused.
-                if (clinic.getStatus() == 17) {
+                if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC) {
                     hintKeyboard();
                     if (flag == 1) {
                         // 是转诊
@@ -444,7 +444,7 @@ public class ChatAct extends BaseActivity {
                     } else {
                         startClinic(true, 1);
                     }
-                } else if (clinic.getStatus() == 20) {
+                } else if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC) {
                     Intent intent = new Intent(mContext, WriteReferralAct.class);
                     intent.putExtra("clinic", clinic);
                     startActivity(intent);
@@ -460,14 +460,14 @@ public class ChatAct extends BaseActivity {
             public void onClick(View v) {
                 // Same rule as 转诊: start first at 17, open the consultation form at 20, refuse
                 // otherwise.
-                if (clinic.getStatus() == 17) {
+                if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC) {
                     hintKeyboard();
                     if (flag == 1) {
                         startRefer(2);
                     } else {
                         startClinic(true, 2);
                     }
-                } else if (clinic.getStatus() == 20) {
+                } else if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC) {
                     Intent intent = new Intent(mContext, WriteConsulAct.class);
                     intent.putExtra("clinic", clinic);
                     startActivity(intent);
@@ -1237,7 +1237,7 @@ public class ChatAct extends BaseActivity {
         // also need the current user to be the main doctor, while TEXT-level ones are open to
         // every group member.
         if (flag == 2) {
-            if (clinic.getStatus() == 46) {
+            if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC) {
                 ToastUtils.showShort(mContext, "会诊已结束");
                 return false;
             } else if (index == IMAGE && !clinic.getDoctor_Id().equals(GlobalApp.getUserId_2())) {
@@ -1251,10 +1251,10 @@ public class ChatAct extends BaseActivity {
             // status opens a confirm dialog and returns false, so the caller does nothing now.
             // Status 17 offers to start the clinic; every other status offers to start a
             // follow-up.
-            if (clinic.getStatus() == 20 || clinic.getStatus() == 45) {
+            if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP) {
                 return true;
             } else {
-                if (clinic.getStatus() == 17) {
+                if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC) {
                     showClinicDialog(START_CLINIC);
                 } else {
                     showClinicDialog(START_FOLLOW);
@@ -1884,39 +1884,39 @@ public class ChatAct extends BaseActivity {
             llHuizhenTeam.setVisibility(View.GONE);
             llLishijilu.setVisibility(View.VISIBLE);
             switch (clinic.getStatus()) {
-                case 0:
+                case TypeAndStatusUtil.CLINIC_STATUS_CANCEL:
                     llStartSuifang.setVisibility(View.VISIBLE);
                     llStartClinic.setVisibility(View.GONE);
                     llEndClinic.setVisibility(View.GONE);
                     llEndSuifang.setVisibility(View.GONE);
                     break;
-                case 46:
+                case TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC:
                     llStartSuifang.setVisibility(View.VISIBLE);
                     llStartClinic.setVisibility(View.GONE);
                     llEndClinic.setVisibility(View.GONE);
                     llEndSuifang.setVisibility(View.GONE);
                     break;
-                case 45:
+                case TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP:
                     llEndSuifang.setVisibility(View.VISIBLE);
                     llStartSuifang.setVisibility(View.GONE);
                     llStartClinic.setVisibility(View.GONE);
                     llEndClinic.setVisibility(View.GONE);
                     break;
-                case 20:
+                case TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC:
                     llEndClinic.setVisibility(View.VISIBLE);
                     llStartClinic.setVisibility(View.GONE);
                     llStartSuifang.setVisibility(View.GONE);
                     llEndSuifang.setVisibility(View.GONE);
                     tvTimeout.setVisibility(View.VISIBLE);
                     break;
-                case 17:
+                case TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC:
                     llStartClinic.setVisibility(View.VISIBLE);
                     llEndClinic.setVisibility(View.GONE);
                     llStartSuifang.setVisibility(View.GONE);
                     llEndSuifang.setVisibility(View.GONE);
                     tvTimeout.setVisibility(View.VISIBLE);
                     break;
-                case 47:
+                case TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP:
                     llStartSuifang.setVisibility(View.VISIBLE);
                     llStartClinic.setVisibility(View.GONE);
                     llEndClinic.setVisibility(View.GONE);
@@ -1929,7 +1929,7 @@ public class ChatAct extends BaseActivity {
     private void countDown() {
         // The countdown and hint bar are shown only for status 20, 45 and 17. Any other status
         // cancels a running timer and hides the bar.
-        if (clinic.getStatus() == 20 || clinic.getStatus() == 45 || clinic.getStatus() == 17) {
+        if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC) {
             try {
                 Date date = DateUtil.StringDateFormat.parse(clinic.getStart_Time());
                 date.setTime(date.getTime() + 86400000);
@@ -1986,7 +1986,7 @@ public class ChatAct extends BaseActivity {
     private void sendCountToServer2() {
         // While the status is 45, any message the doctor sends resets now to 0, so the remaining
         // number returns to total; for example, total 10 shows "10".
-        if (clinic.getStatus() == 45) {
+        if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP) {
             now = 0;
             showMsgNumber();
         }
@@ -2420,22 +2420,22 @@ public class ChatAct extends BaseActivity {
         // The notice text depends on the target status. 45 announces a follow-up and 47 ends one.
         // 20 accepts the clinic, or a referral for clinic type 7. 46 ends the clinic, or a
         // referral for type 7. 0 ends the clinic. Any other status sends only the doctor's title.
-        if (toStatus == 45) {
+        if (toStatus == TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP) {
             str = "对您开启了一次随访，请前往查看";
-        } else if (toStatus == 47) {
+        } else if (toStatus == TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP) {
             str = "结束了对您的随访";
-        } else if (toStatus == 20) {
+        } else if (toStatus == TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC) {
             str = "接受了您的问诊，请前往查看";
             if (clinic.getClinic_Type() == 7) {
                 str = "接受了您的转诊，请前往查看";
             }
 
-        } else if (toStatus == 46) {
+        } else if (toStatus == TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC) {
             str = "结束了本次问诊";
             if (clinic.getClinic_Type() == 7) {
                 str = "结束了本次转诊";
             }
-        } else if (toStatus == 0) {
+        } else if (toStatus == TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
             str = "结束了本次问诊";
         }
         message.setAttribute("textHint", title + str);
@@ -2534,7 +2534,7 @@ public class ChatAct extends BaseActivity {
                             total = startClinicRes.getObject().getTotal();
                             // startClinic always announces status 20, whatever status the server
                             // returns. startRefer announces the returned status instead.
-                            sendText2(20, total, now);
+                            sendText2(TypeAndStatusUtil.CLINIC_STATUS_IN_CLINIC, total, now);
                             initTop();
                             EventBus.getDefault().post(new StartReferEvent());
                             if (isShow) {
@@ -2686,7 +2686,7 @@ public class ChatAct extends BaseActivity {
                             total = startClinicRes.getObject().getTotal();
                             // Starting a follow-up announces status 45 with the counters the
                             // server returned.
-                            sendText2(45, total, now);
+                            sendText2(TypeAndStatusUtil.CLINIC_STATUS_IN_FOLLOW_UP, total, now);
                             initTop();
                             EventBus.getDefault().post(new StartReferEvent());
                         } else {
@@ -2731,7 +2731,7 @@ public class ChatAct extends BaseActivity {
                             now = 0;
                             total = 0;
                             // Ending a follow-up announces status 47 and zeroes the counters.
-                            sendText2(47, total, now);
+                            sendText2(TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP, total, now);
                             initTop();
                             EventBus.getDefault().post(new StartReferEvent());
                         } else {
@@ -2805,7 +2805,7 @@ public class ChatAct extends BaseActivity {
                             // The status is set locally to 46, so judgeStatus rejects further
                             // actions in this screen and the end-consultation action is no longer
                             // offered when the screen is next opened.
-                            clinic.setStatus(46);
+                            clinic.setStatus(TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC);
                             deleteGroup();
                             sendText2(clinic.getStatus(), 0, 0);
                             EventBus.getDefault().post(new FinishConEvent());
