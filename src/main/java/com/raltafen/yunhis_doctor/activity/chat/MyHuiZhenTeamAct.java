@@ -24,6 +24,7 @@ import com.raltafen.yunhis_doctor.bo.Clinic;
 import com.raltafen.yunhis_doctor.event.DoubleDoctorEvent;
 import com.raltafen.yunhis_doctor.mange.Api;
 import com.raltafen.yunhis_doctor.model.ConTeamRes;
+import com.raltafen.yunhis_doctor.util.TypeAndStatusUtil;
 import com.raltafen.yunhis_doctor.view.LoadingDialog;
 import com.raltafen.yunhis_doctor.view.RoundImageView;
 import com.raltafen.yunhis_doctor.view.TopView;
@@ -99,7 +100,7 @@ public class MyHuiZhenTeamAct extends BaseActivity {
         });
         // Member management appears only for the clinic's own doctor, and only while the status is
         // not 46.
-        if (clinic.getDoctor_Id().equals(GlobalApp.getUserId_2()) && clinic.getStatus() != 46) {
+        if (clinic.getDoctor_Id().equals(GlobalApp.getUserId_2()) && clinic.getStatus() != TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC) {
             topView.setRightText("成员管理");
             topView.setRightTextClickListener(new View.OnClickListener() {
                 @Override

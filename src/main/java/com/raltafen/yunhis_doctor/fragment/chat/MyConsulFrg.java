@@ -30,6 +30,7 @@ import com.raltafen.yunhis_doctor.event.UpdataConRedEvent;
 import com.raltafen.yunhis_doctor.mange.Api;
 import com.raltafen.yunhis_doctor.model.MyConsulRes;
 import com.raltafen.yunhis_doctor.util.StringUtil;
+import com.raltafen.yunhis_doctor.util.TypeAndStatusUtil;
 import com.raltafen.yunhis_doctor.view.RoundImageView;
 import com.raltafen.yunhis_doctor.view.adapter.CommonAdapter;
 import com.raltafen.yunhis_doctor.view.adapter.base.ViewHolder;
@@ -103,12 +104,12 @@ public class MyConsulFrg extends Fragment {
                 holder.setText(R.id.tv_age,bean.getUser_Age()+"岁"+"");
                 // Only status 46 gets the ended label; 47 and 0 still read as ongoing but are
                 // drawn grey below.
-                if(bean.getStatus()==46){
+                if(bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC){
                      holder.setText(R.id.tv_status,"结束会诊");
                 }else {
                     holder.setText(R.id.tv_status,"会诊中");
                 }
-                if(bean.getStatus()==46||bean.getStatus()==47||bean.getStatus()==0) {
+                if(bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC||bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP||bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
                     holder.setBackgroundRes(R.id.tv_status, R.drawable.status_bg_grey);
                     holder.setTextColor(R.id.tv_status,getResources().getColor(R.color.grey));
                 }else {
@@ -176,7 +177,7 @@ public class MyConsulFrg extends Fragment {
                                 // Every row whose status is not 46 counts, e.g. statuses 46, 17,
                                 // 47 give 2.
                                 for (Clinic clinic : list) {
-                                    if(clinic.getStatus()!=46){
+                                    if(clinic.getStatus()!=TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC){
                                         i++;
                                     }
                                 }

@@ -101,7 +101,7 @@ public class MyReferFrg extends Fragment {
                 holder.setText(R.id.tv_status, TypeAndStatusUtil.getClinicStatus(bean.getStatus()));
                 // Statuses 46, 47 and 0 share the grey style; every other status gets the primary
                 // colour.
-                if(bean.getStatus()==46||bean.getStatus()==47||bean.getStatus()==0) {
+                if(bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC||bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP||bean.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
                     holder.setBackgroundRes(R.id.tv_status, R.drawable.status_bg_grey);
                     holder.setTextColor(R.id.tv_status,getResources().getColor(R.color.grey));
                 }else {
@@ -184,7 +184,7 @@ public class MyReferFrg extends Fragment {
                                 int i=0;
                                 // Only status 17 counts, e.g. statuses 17, 17, 46 give 2.
                                 for (Clinic clinic : list) {
-                                    if(clinic.getStatus()==17){
+                                    if(clinic.getStatus()==TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC){
                                         i++;
                                     }
                                 }

@@ -248,7 +248,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                 holder.setText(R.id.patient_status, TypeAndStatusUtil.getClinicStatus(item.getStatus()));
                 // Statuses 46, 47 and 0 are drawn in grey; every other status uses the primary
                 // colour.
-                if (item.getStatus() == 46 || item.getStatus() == 47 || item.getStatus() == 0) {
+                if (item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC || item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP || item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
                     holder.setBackgroundRes(R.id.patient_status, R.drawable.status_bg_grey);
                     holder.setTextColor(R.id.patient_status, getResources().getColor(R.color.grey));
                 } else {
@@ -526,7 +526,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener {
                                     // turned off only by getCheckInAndMessage when treatNumber is
                                     // 0. Whichever of the two responses arrives last decides what
                                     // is shown.
-                                    if (clinic.getStatus() == 17) {
+                                    if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_READY_FOR_CLINIC) {
                                         setRedDot(WAITING_ROOM, View.VISIBLE);
                                     }
                                 }

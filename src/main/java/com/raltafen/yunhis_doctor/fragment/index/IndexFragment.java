@@ -450,7 +450,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             ((TextView) listItem.findViewById(R.id.patient_name)).setText(item.getUser_Name());
             ((TextView) listItem.findViewById(R.id.patient_time)).setText(item.getClinic_Date());
             ((TextView) listItem.findViewById(R.id.patient_status)).setText(TypeAndStatusUtil.getClinicStatus(item.getStatus()));
-            if (item.getStatus() == 46 || item.getStatus() == 47 || item.getStatus() == 0) {
+            if (item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC || item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP || item.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
                 listItem.findViewById(R.id.patient_status).setBackground(this.getResources().getDrawable(R.drawable.status_bg_grey));
                 ((TextView) listItem.findViewById(R.id.patient_status)).setTextColor(this.getResources().getColor(R.color.grey));
             }

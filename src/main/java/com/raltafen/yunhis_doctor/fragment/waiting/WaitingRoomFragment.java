@@ -115,7 +115,7 @@ public class WaitingRoomFragment extends Fragment {
                 holder.setText(R.id.patient_status, TypeAndStatusUtil.getClinicStatus(clinic.getStatus()));
                 // Statuses 46, 47 and 0 get the grey badge. Every other status gets the
                 // primary-colour badge.
-                if (clinic.getStatus() == 46 || clinic.getStatus() == 47 || clinic.getStatus() == 0) {
+                if (clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_CLINIC || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_AFTER_FOLLOW_UP || clinic.getStatus() == TypeAndStatusUtil.CLINIC_STATUS_CANCEL) {
                     holder.setBackgroundRes(R.id.patient_status, R.drawable.status_bg_grey);
                     holder.setTextColor(R.id.patient_status, getResources().getColor(R.color.grey));
                 } else {
