@@ -95,7 +95,7 @@ public class MyConsulFrg extends Fragment {
                 holder.setText(R.id.tv_name,bean.getUser_Name());
                 // The type label appears only for clinic type 10; otherwise it is hidden so a
                 // recycled row keeps no stale label.
-                if(bean.getClinic_Type()==10){
+                if(bean.getClinic_Type()==TypeAndStatusUtil.CLINIC_TYPE_INQUIRY){
                     holder.setVisible(R.id.tv_type,true);
                     holder.setText(R.id.tv_type, StringUtil.getClinicType(bean.getIs_Further()));
                 }else {

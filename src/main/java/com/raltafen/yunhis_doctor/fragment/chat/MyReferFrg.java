@@ -89,7 +89,7 @@ public class MyReferFrg extends Fragment {
                 holder.setText(R.id.tv_name,bean.getUser_Name());
                 // Hidden for any clinic type other than 10, so recycled rows drop an earlier
                 // label.
-                if(bean.getClinic_Type()==10){
+                if(bean.getClinic_Type()==TypeAndStatusUtil.CLINIC_TYPE_INQUIRY){
                     holder.setVisible(R.id.tv_type,true);
                     holder.setText(R.id.tv_type, StringUtil.getClinicType(bean.getIs_Further()));
                 }else {

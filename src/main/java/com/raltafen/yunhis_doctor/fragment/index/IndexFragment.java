@@ -455,7 +455,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 ((TextView) listItem.findViewById(R.id.patient_status)).setTextColor(this.getResources().getColor(R.color.grey));
             }
 
-            if (item.getClinic_Type() == 10) {
+            if (item.getClinic_Type() == TypeAndStatusUtil.CLINIC_TYPE_INQUIRY) {
                 switch (item.getIs_Further()) {
                     case 1: {
                         listItem.findViewById(R.id.patient_is_further).setVisibility(View.VISIBLE);
