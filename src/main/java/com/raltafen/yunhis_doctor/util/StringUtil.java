@@ -74,15 +74,15 @@ public class StringUtil {
         String result = "";
         // Recipe status 20 and 30 read the same. Any other recipe or pay code yields an empty
         // string.
-        if (bean.getRecipe_Status()==45){
+        if (bean.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_REJECT){
             result = "审核未通过";
-        }else if (bean.getRecipe_Status()==20 || bean.getRecipe_Status()==30){
+        }else if (bean.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_VALID || bean.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_UNREVIEWED){
             if (bean.getPay_Status()==0){
                 result = "待支付";
             }else if (bean.getPay_Status()==1){
                 result = "待审核";
             }
-        }else if (bean.getRecipe_Status()==0){
+        }else if (bean.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_INVALID){
             if (bean.getPay_Status()==0){
                 result = "已作废";
             }else if (bean.getPay_Status()==1){
@@ -90,7 +90,7 @@ public class StringUtil {
             }else if (bean.getPay_Status()==2){
                 result = "已取消";
             }
-        }else if (bean.getRecipe_Status()==40){
+        }else if (bean.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_APPROVE){
             result = "审方通过";
         }
 

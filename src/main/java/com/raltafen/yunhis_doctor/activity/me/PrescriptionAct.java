@@ -131,7 +131,7 @@ public class PrescriptionAct extends BaseActivity {
                 holder.setText(R.id.tv_status, StringUtil.judgePreStatus(bean));
                 // Holders are recycled, so visibility is set in both branches to clear state left
                 // by an earlier row. Only status 45 shows the icon.
-                if (bean.getRecipe_Status() == 45) {
+                if (bean.getRecipe_Status() == TypeAndStatusUtil.RECIPE_STATUS_REJECT) {
                     holder.setVisible(R.id.iv_status, true);
                 } else {
                     holder.setVisible(R.id.iv_status, false);

@@ -322,7 +322,7 @@ public class PrescriptionActivity extends BaseActivity implements
 					.setText(TypeAndStatusUtil.getRecipeStatusText(item.getRecipe_Status(),item.getPay_Status()));
 			// Status 45 shows the unApprove badge on the row. The detail screen shows its
 			// rejection block for the same value.
-			if(item.getRecipe_Status()==45){
+			if(item.getRecipe_Status()==TypeAndStatusUtil.RECIPE_STATUS_REJECT){
 				view.findViewById(R.id.unApprove).setVisibility(View.VISIBLE);
 			}
 
