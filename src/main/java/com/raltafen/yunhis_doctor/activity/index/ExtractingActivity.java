@@ -255,7 +255,14 @@ public class ExtractingActivity extends BaseActivity implements View.OnClickList
 
         @JavascriptInterface
         public void doExit() throws InterruptedException {
-            exit();
+            // The page calls this on the WebView's bridge thread, so the dialog is built on the
+            // main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    exit();
+                }
+            });
         }
     }
 

@@ -49,7 +49,17 @@ public class ExtractingActivityTest extends AppTest {
 
     @Test
     public void exitAsksFirst() throws Exception {
-        page.doExit();
+        // the page calls the bridge on the WebView's own thread, which has no Looper
+        Thread bridge = new Thread(() -> {
+            try {
+                page.doExit();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        settle(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认退出开方吗", shadowOf(dialog).getMessage());
         assertFalse(a.isFinishing());
