@@ -234,9 +234,8 @@ public class CutInActivity extends BaseActivity implements View.OnClickListener 
                 // The range starts at the current moment, so no date before today can be chosen.
                 final Calendar startDate = Calendar.getInstance();// 起始日期
                 final Calendar endDate = Calendar.getInstance();// 终止日期
-                // Calendar months count from 0, so month 12 rolls over into January of the
-                // following year.
-                endDate.set(2020, 12, 12);
+                // Dates up to a year from today can be chosen.
+                endDate.add(Calendar.YEAR, 1);
 
                 TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override

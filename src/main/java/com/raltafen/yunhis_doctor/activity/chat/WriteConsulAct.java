@@ -349,7 +349,7 @@ public class WriteConsulAct extends BaseActivity {
     private void selectTime() {
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2020, 12, 12);
+        endDate.add(Calendar.YEAR, 1);
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -1,6 +1,7 @@
 package com.raltafen.yunhis_doctor.activity.chat;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import com.raltafen.yunhis_doctor.fragment.index.IndexFrag;
 import com.raltafen.yunhis_doctor.mange.Api;
 import com.raltafen.yunhis_doctor.util.DateUtil;
 import com.raltafen.yunhis_doctor.util.IMUtil;
+import com.raltafen.yunhis_doctor.util.StringUtil;
 import com.raltafen.yunhis_doctor.view.BadgeView;
 
 import org.junit.Before;
@@ -57,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -311,6 +314,14 @@ public class ChatActTest extends AppTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(14, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a day before today is not taken: the date picker keeps today
+        click(cutIn.findViewById(R.id.dateTime));
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        day.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        click(day.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(StringUtil.getDateStr(new Date()), text(cutIn, R.id.dateTime));
         click(cutIn.findViewById(R.id.sendBtn));
         waitUntil(cutIn::isFinishing);
         assertEquals(ChatAct.CUT_IN_ACTIVITY, shadowOf(cutIn).getResultCode());
