@@ -173,7 +173,7 @@ public class AllArticleIndexActivity extends BaseActivity implements
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(gson.toJson(req));
             JsonObjectRequest jsonObjectRequest =
-                    new JsonObjectRequest(GlobalApp.server + "/api/article/index/bloc.json ", jsonObject, new Response.Listener<JSONObject>() {
+                    new JsonObjectRequest(GlobalApp.server + "/api/article/bloc/" + ARTICLE_PAGE_NUMBER + "/" + ARTICLE_PAGE_LENGTH + ".json", jsonObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             // The dialog is closed before parsing, so it goes away on any status.
@@ -236,7 +236,7 @@ public class AllArticleIndexActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // Each pull-up sends the same request again.
+        // Each pull-up requests the page held in ARTICLE_PAGE_NUMBER.
         getArticleList();
     }
 }

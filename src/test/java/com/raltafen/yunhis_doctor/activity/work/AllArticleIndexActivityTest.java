@@ -12,11 +12,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** All articles (index copy), which nothing opens: the bloc's published articles, pull-up loads again. */
+/** All articles (index copy), which nothing opens: the bloc's published articles, pull-up loads the next page. */
 public class AllArticleIndexActivityTest extends AppTest {
 
     @Test
-    public void listsPublishedArticlesAndPullUpAppends() {
+    public void listsPublishedArticlesAndPullUpLoadsTheNextPage() {
         grantAll();
         signIn();
         AllArticleIndexActivity a = start(AllArticleIndexActivity.class);
@@ -27,8 +27,10 @@ public class AllArticleIndexActivityTest extends AppTest {
         first.performClick();
         assertEquals(DisplayArticleActivity.class.getName(), started(a).getComponent().getClassName());
 
+        // the next page is empty: no row is added twice
         a.onLoadMore();
-        waitUntil(() -> adapter(list).getCount() == 6);
+        settle(500);
+        assertEquals(3, adapter(list).getCount());
     }
 
     /** XListView wraps the adapter with its header and footer. */
