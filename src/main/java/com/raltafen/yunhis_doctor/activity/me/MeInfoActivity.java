@@ -118,7 +118,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 		userOrgan.setText(GlobalApp.getUser_2().getHosp_Info());
 		userDept.setText(GlobalApp.getUser_2().getDept_Info());
 		jobTitle.setText(GlobalApp.getUser_2().getJob_Title());
-		doctorIntro.setText(GlobalApp.getUser_2().getGood_At());
+		doctorIntro.setText(GlobalApp.getUser_2().getDoctor_Intro());
 		
 		//TextView多行时居左对齐
 		if (doctorIntro.getText() != null) {

@@ -36,7 +36,7 @@ public class MeInfoActivityTest extends AppTest {
         assertEquals("云海市第一人民医院", text(a, R.id.userOrgan));
         assertEquals("内科", text(a, R.id.userDept));
         assertEquals("主任医师", text(a, R.id.jobTitle));
-        assertEquals("高血压、糖尿病等慢性病的诊治", text(a, R.id.doctorIntro));
+        assertEquals("从事内科临床工作二十年。", text(a, R.id.doctorIntro));
 
         a.findViewById(R.id.qrcodeBtn).performClick();
         assertEquals(QRCodeActivity.class.getName(), started(a).getComponent().getClassName());
