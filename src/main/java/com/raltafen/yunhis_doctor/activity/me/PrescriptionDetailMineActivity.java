@@ -188,13 +188,12 @@ public class PrescriptionDetailMineActivity extends BaseActivity implements View
 											.create();
 									recipe = gson.fromJson(recipeJSON.toString(), new TypeToken<Recipe>() {
 									}.getType());
-									// The fee request goes out before the diagnoses are read. If
-									// "1" or "10" is missing, getString throws and initRecipe is
-									// skipped, though the fee fields can still fill.
+									// The fee request goes out before the diagnoses are read. A
+									// missing "1" or "10" reads as no diagnosis of that kind.
 									getData(recipe.getRecipeno());
 									JSONObject diagnosisJSON = object.getJSONObject("diagnosisMap");
-									chineseDiagnose = diagnosisJSON.getString("1");
-									westernDiagnose = diagnosisJSON.getString("10");
+									chineseDiagnose = diagnosisJSON.optString("1");
+									westernDiagnose = diagnosisJSON.optString("10");
 									initRecipe();
 
 								} else {
