@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.login.bussiness.OnLoginListener;
 import com.raltafen.yunhis_doctor.util.IMUtil;
 import com.raltafen.yunhis_doctor.util.LaunchUtil;
@@ -25,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -161,5 +168,22 @@ public abstract class AppTest {
     /** The next activity the given one started, or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The JSON bodies of the Volley requests queued from now on to a path ending in the given text. */
+    protected static List<JsonObject> bodiesTo(String path) throws Exception {
+        Field f = GlobalApp.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        List<JsonObject> bodies = new ArrayList<>();
+        ((RequestQueue) f.get(null)).addRequestEventListener((Request<?> r, int event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().endsWith(path)) {
+                    bodies.add(new JsonParser().parse(new String(r.getBody(), "UTF-8")).getAsJsonObject());
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return bodies;
     }
 }

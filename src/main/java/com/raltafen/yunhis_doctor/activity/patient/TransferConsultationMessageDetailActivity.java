@@ -75,7 +75,8 @@ public class TransferConsultationMessageDetailActivity extends BaseActivity impl
 	}
 	
 	/**
-	 * Posts to accept.json. The body is the device-info map plus a "req" object holding loginName.
+	 * Posts to accept.json. The body is the device-info map plus a "req" object holding the logged-in
+	 * doctor's loginName.
 	 */
 	public void accept() {
 		try {
@@ -85,7 +86,7 @@ public class TransferConsultationMessageDetailActivity extends BaseActivity impl
 			}
 			Map<String, Object> req = GlobalApp.getDeviceInfo();
 			Map<String, Object> msg = new HashMap<String, Object>();
-			msg.put("loginName", "10000000000");
+			msg.put("loginName", GlobalApp.getSP("doctor.LOGIN_NAME"));
 			req.put("req", msg);
 			Gson gson = new Gson();
 			String js = gson.toJson(req);
@@ -141,7 +142,7 @@ public class TransferConsultationMessageDetailActivity extends BaseActivity impl
 			}
 			Map<String, Object> req = GlobalApp.getDeviceInfo();
 			Map<String, Object> msg = new HashMap<String, Object>();
-			msg.put("loginName", "10000000000");
+			msg.put("loginName", GlobalApp.getSP("doctor.LOGIN_NAME"));
 			req.put("req", msg);
 			Gson gson = new Gson();
 			String js = gson.toJson(req);

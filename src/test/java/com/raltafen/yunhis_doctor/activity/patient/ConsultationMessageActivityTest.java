@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.bo.Message;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -55,13 +57,15 @@ public class ConsultationMessageActivityTest extends AppTest {
     }
 
     @Test
-    public void acceptAndDenyAnswerThePendingNotice() {
+    public void acceptAndDenyAnswerThePendingNotice() throws Exception {
         signIn();
+        List<JsonObject> sent = bodiesTo("/api/notice/clinic/transfer/accept.json");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferConsultationMessageDetailActivity.class);
         intent.putExtra("MESSAGE", new Message());
         TransferConsultationMessageDetailActivity a = start(TransferConsultationMessageDetailActivity.class, intent);
         a.findViewById(R.id.acceptBtn).performClick();
         waitUntil(a::isFinishing);
+        assertEquals(TEL, sent.get(0).getAsJsonObject("req").get("loginName").getAsString());
         assertEquals(1, Store.get().find("transferNotices", "id", "n-1").get("status").getAsInt());
 
         // pending again and denied: the referral is cancelled

@@ -6,10 +6,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
 import com.raltafen.yunhis_doctor.app.GlobalApp;
@@ -18,8 +15,6 @@ import com.raltafen.yunhis_doctor.bo.Follower;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
@@ -54,23 +49,6 @@ public class FollowUpActivityTest extends AppTest {
         Intent toText = started(a);
         assertEquals(FollowUpInputTextActivity.class.getName(), toText.getComponent().getClassName());
         shadowOf(a).receiveResult(toText, FollowUpInputTextActivity.FOLLOW_UP_INPUT_TEXT, new Intent().putExtra("TEXT", text));
-    }
-
-    /** The JSON bodies of the Volley requests queued from now on to a path ending in the given text. */
-    private static List<JsonObject> bodiesTo(String path) throws Exception {
-        Field f = GlobalApp.class.getDeclaredField("requestQueue");
-        f.setAccessible(true);
-        List<JsonObject> bodies = new ArrayList<>();
-        ((RequestQueue) f.get(null)).addRequestEventListener((Request<?> r, int event) -> {
-            try {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().endsWith(path)) {
-                    bodies.add(new JsonParser().parse(new String(r.getBody(), "UTF-8")).getAsJsonObject());
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return bodies;
     }
 
     @Test
