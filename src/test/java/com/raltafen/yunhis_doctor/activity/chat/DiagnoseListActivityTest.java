@@ -13,12 +13,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
+import com.raltafen.yunhis_doctor.app.GlobalApp;
 import com.raltafen.yunhis_doctor.bo.Diagnose;
 import com.raltafen.yunhis_doctor.bo.EmrSheet;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +114,33 @@ public class DiagnoseListActivityTest extends AppTest {
             stored |= "R51".equals(d.get("diagnosis_Code").getAsString());
         }
         assertTrue(stored);
+    }
+
+    @Test
+    public void searchAndAddThatCannotReachTheServerAreReported() {
+        signIn();
+        DiagnoseListActivity a = open();
+        a.findViewById(R.id.addBtn).performClick();
+        AddDiagnoseActivity s = start(AddDiagnoseActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+        ListView list = s.findViewById(R.id.bounceListView);
+        EditText box = s.findViewById(R.id.searchText);
+        type(box, "头痛");
+        waitUntil(() -> results(list).getCount() == 1);
+        String server = GlobalApp.server;
+        // nothing listens on port 1: the requests fail as with the network down
+        GlobalApp.server = "http://api.clinic.example:1";
+        try {
+            type(box, "TT");
+            waitUntil(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(s.loading);
+            int shown = ShadowToast.shownToastCount();
+            results(list).getView(0, null, list).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() == shown + 1);
+        } finally {
+            GlobalApp.server = server;
+        }
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(s.loading);
+        assertFalse(s.isFinishing());
     }
 }

@@ -7,18 +7,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.raltafen.yunhis_doctor.AppTest;
 import com.raltafen.yunhis_doctor.R;
+import com.raltafen.yunhis_doctor.bo.SearchDoctor;
+import com.raltafen.yunhis_doctor.event.DoubleDoctorEvent;
+import com.raltafen.yunhis_doctor.mange.Api;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
 
 import static com.raltafen.yunhis_doctor.activity.chat.WriteReferralActTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +81,36 @@ public class WriteConsulActTest extends AppTest {
         assertTrue(con.get("group_Id").getAsString().length() > 0);
         List<JsonObject> members = Store.get().where("consultationMembers", "cic_Id", con.get("clinic_Id").getAsString());
         assertEquals(3, members.size());
+    }
+
+    @Test
+    public void failedGroupOrSubmitClosesTheDialog() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteConsulAct.class);
+        intent.putExtra("clinic", ChatActReferralTest.clinic("clinics", "c2"));
+        WriteConsulAct a = start(WriteConsulAct.class, intent);
+        EditText mainSuit = a.findViewById(R.id.et_write1);
+        waitUntil(() -> "上腹不适一周".equals(mainSuit.getText().toString()));
+        ArrayList<SearchDoctor> chosen = new ArrayList<>();
+        chosen.add(MyReferConsActTest.doctor("d3"));
+        EventBus.getDefault().post(new DoubleDoctorEvent(chosen));
+
+        // the IM group cannot be made without an IM login
+        EMClient.getInstance().logout(true, null);
+        a.findViewById(R.id.bt_ok).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        signIn();
+        String submit = Api.SUBMIT_CONSUL;
+        // nothing listens on port 1: the submit fails as with the network down
+        Api.SUBMIT_CONSUL = "http://api.clinic.example:1/api/clinic/consultation/post.json";
+        try {
+            a.findViewById(R.id.bt_ok).performClick();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Api.SUBMIT_CONSUL = submit;
+        }
+        assertFalse(a.isFinishing());
+        assertEquals(1, Store.get().where("consultations", "transfer_Id", "c2").size());
     }
 }
